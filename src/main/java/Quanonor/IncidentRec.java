@@ -1,0 +1,10 @@
+package Quanonor;
+
+/**
+ * Pair of indices i, j.
+ */
+class IncidentRec
+  {
+   int i;
+   int j;
+  }
