@@ -44,6 +44,7 @@ unInetFile() {
 public static boolean InetFileOpen(boolean _standAlone, URL _url, String _fname, String ext,  Frame fMain) {
   boolean Result = true;
   standAlone = _standAlone;
+  curByte = 0; // every load reads its scenario from the start
   try{
     if(standAlone){
       // In stand-alone mode _fname is a local zip file; otherwise it is resolved against _url and
@@ -101,9 +102,6 @@ public static boolean InetFileOpen(boolean _standAlone, URL _url, String _fname,
         DataInputStream in = new DataInputStream(is);
         in.readFully(Bytes);
         in.close();
-        // Only the download path resets the read position here; the stand-alone path keeps
-        // whatever curByte held before.
-        curByte = 0;
         // The vocabulary stream is a second download of the same archive, whose second entry is
         // taken as Vocabs_entry.
         Vocabs_url = new URL(_url, _fname);
