@@ -545,10 +545,9 @@ public class unTest {
     int RazdelYesQuestNum[] = new int[1];
     double RazdelAllWeight[] = new double[1];
     double RazdelYesWeight[] = new double[1];
-    // The pending buffer becomes the report being built and the slot is cleared, so every later
-    // append goes to exchangeBuffer.
+    // The report is built anew from the header kept in exchangeBuffer0, so a second evaluation
+    // gives the same report.
     unTestApplet.exchangeBuffer = unTestApplet.exchangeBuffer0;
-    unTestApplet.exchangeBuffer0 = null;
 
     RazdelResults = new Vector();
 

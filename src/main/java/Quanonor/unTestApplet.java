@@ -3801,6 +3801,52 @@ public void Help_Down(unBaseQuestion Q){
 		TestApplet.TestFileName = args[0];
 
         fMain.setTitle("Считывание сценария " + TestApplet.TestFileName );
+       // The complexity bounds are applied before init(), which selects the questions by them.
+       if (args.length > 4)
+       {
+       	try
+       	{
+       	String StmaxComplex = args[4];
+       		if (StmaxComplex != null)
+       			All.maxComplex = Integer.parseInt(StmaxComplex);
+       		
+       			// Complexity bounds are clamped to 0..100. If they end up inverted, the full range
+       			// is restored below.
+       			if (All.maxComplex > 100) All.maxComplex=100;
+       	}
+       	catch (Exception e)
+       	{
+       		System.err.println("maxComplex parameter Error: " + e.toString());
+       	}
+       }
+       else
+       {	All.maxComplex = 100;  }
+       
+       if (args.length > 5)
+       {
+       	try
+       	{
+       	String StminComplex = args[5];
+       		if (StminComplex != null)
+       			All.minComplex = Integer.parseInt(StminComplex);
+       		
+       		if (All.minComplex < 0) All.minComplex=0;
+       	}
+       	catch (Exception e)
+       	{
+       		System.err.println("minComplex parameter Error: " + e.toString());
+       	}
+       }
+       else
+       {	All.minComplex = 0;  }
+
+       // при несогласованных уровнях трудности берем полный диапазон
+       if (All.minComplex > All.maxComplex)
+       {
+       	All.maxComplex = 100;
+       	All.minComplex = 0;
+       }
+
 
 		// init() must run before the optional arguments are applied, because it creates Test and
 		// may create Login. Section and question from the command line are applied only when there
@@ -3858,50 +3904,6 @@ public void Help_Down(unBaseQuestion Q){
        {     TestApplet.Test.Protocol = 1;  }
        
        
-       if (args.length > 4)
-       {
-       	try
-       	{
-       	String StmaxComplex = args[4];
-       		if (StmaxComplex != null)
-       			All.maxComplex = Integer.parseInt(StmaxComplex);
-       		
-       			// Complexity bounds are clamped to 0..100. If they end up inverted, the full range
-       			// is restored below.
-       			if (All.maxComplex > 100) All.maxComplex=100;
-       	}
-       	catch (Exception e)
-       	{
-       		System.err.println("maxComplex parameter Error: " + e.toString());
-       	}
-       }
-       else
-       {	All.maxComplex = 100;  }
-       
-       if (args.length > 5)
-       {
-       	try
-       	{
-       	String StminComplex = args[5];
-       		if (StminComplex != null)
-       			All.minComplex = Integer.parseInt(StminComplex);
-       		
-       		if (All.minComplex < 0) All.minComplex=0;
-       	}
-       	catch (Exception e)
-       	{
-       		System.err.println("minComplex parameter Error: " + e.toString());
-       	}
-       }
-       else
-       {	All.maxComplex = 100;  }
-
-       // при несогласованных уровнях трудности берем полный диапазон
-       if (All.minComplex > All.maxComplex)
-       {
-       	All.maxComplex = 100;
-       	All.minComplex = 0;
-       }
 
 
 

@@ -14,6 +14,7 @@ import java.util.zip.ZipOutputStream;
 public class ScenarioWriter {
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     boolean wideStrings = true;
+    int debug = 0;
 
     ScenarioWriter b(int v) { out.write(All.DeCodeByte((byte) v)); return this; }
     ScenarioWriter i(int v) { for (int k = 0; k < 4; k++) b(v >> (8 * k)); return this; }
@@ -33,7 +34,7 @@ public class ScenarioWriter {
         wideStrings = false;
         str(key);
         wideStrings = key.equals(All.KylixTestKey);
-        b(1).b(0).i(minutes).i(0).i(goodBall).i(640).i(400);
+        b(1).b(debug).i(minutes).i(0).i(goodBall).i(640).i(400);
         b(ballType).b(stat ? 1 : 0).b(0).b(1).b(protocol);
         return str(name).str("pics").str("snd").str("com").i(sections);
     }
