@@ -37,9 +37,9 @@ public class StandAloneTest extends AppletCase {
     @Test
     public void stripsMoveBetweenQuestionsAndSections() throws Exception {
         start(zip(ScenarioWriter.demo()));
-        app.QuestLine.mousePressed(new MouseEvent(app.QuestLine, MouseEvent.MOUSE_PRESSED, 0, 0, app.QuestLine.getPos(2) + 2, 5, 1, false));
+        click(app.QuestLine, 2);
         assertEquals(3, app.curQuestion);
-        app.RazdLine.mousePressed(new MouseEvent(app.RazdLine, MouseEvent.MOUSE_PRESSED, 0, 0, app.RazdLine.getPos(1) + 2, 5, 1, false));
+        click(app.RazdLine, 1);
         assertEquals(2, app.curRazdel);
         assertEquals(1, app.curQuestion);
         press(app.notKnow);
@@ -102,5 +102,34 @@ public class StandAloneTest extends AppletCase {
         unTestApplet.fMain.dispose();
         start(zip(new byte[] {1, 2, 3}));
         assertEquals(1, app.Error);
+    }
+
+    @Test
+    public void withDebugMinusTwoTheEndAsksFirst() throws Exception {
+        ScenarioWriter w = new ScenarioWriter();
+        w.debug = 62; // the six-bit level 62 reads as -2
+        w.test(All.KylixTestKey, 0, 80, 0, false, 0, "Вопрос", 1);
+        w.section("A", 2).question(3, "a", "a", 50).etalon("alpha").question(3, "b", "b", 50).etalon("beta");
+        start(zip(w.bytes()));
+        assertEquals(-2, All.Debug);
+        endAnswering(false);
+        assertFalse(app.TestDone);
+        endAnswering(true);
+        assertTrue(app.TestDone);
+    }
+
+    /** Presses the end button and answers the modal YesNo dialog it opens. */
+    void endAnswering(boolean yes) throws Exception {
+        Thread t = new Thread(() -> press(app.theEnd));
+        t.start();
+        for (int i = 0; i < 50 && (app.fmYesNo == null || !app.fmYesNo.isShowing()); i++) Thread.sleep(100);
+        (yes ? app.fmYesNo.OkButton : app.fmYesNo.NoButton).getActionListeners()[0].actionPerformed(null);
+        t.join(5000);
+    }
+
+    /** A click on a cell of a section or question strip, laid out as it is drawn. */
+    void click(unSectionPanel strip, int cell) {
+        strip.drawPanel();
+        strip.mousePressed(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, 0, strip.getPos(cell) + 2, 5, 1, false));
     }
 }
