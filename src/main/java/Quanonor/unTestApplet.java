@@ -926,9 +926,10 @@ else
 }catch(Exception ex) { 	System.err.println("error in doLMSInitialize();"+ex.getMessage());}
 }//if(!TestApplet.standAlone)
 
-// The loop runs only while this thread is the one stored in timer. stop() clears timer, and
-// start() replaces it, which ends the old loop.
-while(timer == me)
+// The loop runs while this thread is the one stored in timer. stop() clears timer, and start()
+// replaces it, which ends the old loop; after the test it runs on, while the page keeps the applet
+// active, until the LMS records queued at its end are handed over.
+while(timer == me || (TestDone && isActive() && All.curLog < All.LMS_log.size()-1))
     {
     try
 	{
@@ -972,12 +973,12 @@ iPopitka=0;
         Thread.sleep(sleepTime);
 
         // A MaxTime of zero or less means there is no time limit. Once the limit is reached, the
-        // thread ends itself after TimeOver().
-        if(MaxTime>0.001 && TecTime >= MaxTime) //Время истекло
+        // thread ends itself after TimeOver(), once the records queued at the end are handed over.
+        if(MaxTime>0.001 && TecTime >= MaxTime && !TestDone) //Время истекло
         {
         TimeOver();
         timer = null;
-        return;
+        continue;
         }
 
 		if(step >= maxStep)
@@ -987,7 +988,7 @@ iPopitka=0;
         if(TestApplet.Test==null){timer = null;return;}
 
         Q=TestApplet.Test.getCurrentQuestion();
-if(Q==null)continue;
+if(Q==null || TestDone)continue;
 
 // For question type 19 the start time is reset on every pass, so TecTime does not advance while
 // that question is current.
@@ -1206,7 +1207,6 @@ catch(Exception e){
                 this.remove(QuestLine);
             }
             this.UnVisibleAllControls();
-            this.stop();
 
             Graphics g = this.getGraphics();
             TestApplet.paint(g);
@@ -1513,7 +1513,7 @@ catch(Exception e){
                 execEval("doLMSCommit();");
                 execEval("doLMSFinish();");
             } else {
-                TOneLMS LMS = new TOneLMS(4, "cmi.score.scaled", "rawScore");
+                TOneLMS LMS = new TOneLMS(4, "cmi.score.scaled", "" + (WeightProc / 100.0));
                 All.LMS_log.addElement(LMS);
                 if (Mark < 5) {
                     LMS = new TOneLMS(4, "cmi.success_status", "failed");
@@ -1527,10 +1527,11 @@ catch(Exception e){
                 All.LMS_log.addElement(LMS);
                 LMS = new TOneLMS(2, "", "");
                 All.LMS_log.addElement(LMS);
-                All.curOperation = 2;
             }
         } catch (Exception e) {
         }
+        // The timer stops once the final LMS records are queued, so run() still hands them over.
+        this.stop();
 
 //Сохраняем протокол
         if (TestApplet.standAlone) {
@@ -2692,7 +2693,7 @@ catch(Exception e){
 
      repaint();
      
-     timer=null;
+     // the timer is stopped by theEnd, once the final LMS records are queued
 
      NextQuestion(+1);
 

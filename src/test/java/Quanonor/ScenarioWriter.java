@@ -36,7 +36,7 @@ public class ScenarioWriter {
         wideStrings = key.equals(All.KylixTestKey);
         b(1).b(debug).i(minutes).i(0).i(goodBall).i(640).i(400);
         b(ballType).b(stat ? 1 : 0).b(0).b(1).b(protocol);
-        return str(name).str("pics").str("snd").str("com").i(sections);
+        return str(name).str("pics").str("snd/").str("com/").i(sections);
     }
 
     ScenarioWriter section(String name, int questions) { return b(0x10).i(0).b(1).str(name).i(questions); }
@@ -109,9 +109,47 @@ public class ScenarioWriter {
         return w.bytes();
     }
 
+    /**
+     * F1 help of each question kind, read by HelpClass as UniarImages/Help<type>.zip in the flavour
+     * of the scenario: after an ANN1990 scenario one wide string, after ATV1946 plain windows-1251.
+     */
+    static final String[] HELP = {
+        "Информационный экран: прочитайте текст и перейдите дальше кнопкой «уверен».",
+        "Выберите один ответ щелчком по кружку или по тексту ответа.",
+        "Отметьте все верные ответы щелчком по квадратику или по тексту ответа.",
+        "Введите ответ в поле ввода в точности, как требуется.",
+        "Введите ответ своими словами: небольшие опечатки допускаются.",
+        "Наберите формулу с клавиатуры; F10 открывает греческие и специальные буквы.",
+        "Щёлкните по нужным местам рисунка; Tab переходит к следующему полю ввода.",
+        "Введите число; F10 или кнопка «2x2» открывает калькулятор.",
+        "Соберите схему, перетаскивая детали мышью на свои места.",
+        "Щёлкайте по ответам в нужном порядке; правая кнопка снимает номера.",
+        "Щёлкните по элементу левого столбца, затем по парному ему справа; правая кнопка снимает связи.",
+        "Исправьте или дополните текст в поле ввода.",
+        "Нарисуйте вектор мышью: нажмите в его начале и отпустите в конце.",
+        "Постройте график, отмечая точки мышью.",
+        "Перетащите картинки мышью на нужные места.",
+        "Выделите нужные области рисунка щелчками мыши.",
+        "Выделите мышью нужный фрагмент текста.",
+        "Выберите пункт меню щелчком мыши.",
+        "Панель навигации: переходы, закладки, словарь, калькулятор и подсказки.",
+        "Введите свои данные и пароль и нажмите кнопку регистрации.",
+        "Установите значение, перетаскивая ползунок мышью или клавишами со стрелками."};
+
+    static byte[] helpFile(int type) {
+        return new ScenarioWriter().wide(HELP[type]).bytes();
+    }
+
+    /** Writes the example scenario and, beside it, UniarImages/Help0.zip ... Help20.zip. */
     public static void main(String[] args) throws Exception {
         String zip = args.length > 0 ? args[0] : "examples/demo.zip";
-        String name = new java.io.File(zip).getName();
+        java.io.File file = new java.io.File(zip);
+        String name = file.getName();
         writeZip(zip, name.substring(0, name.length() - 3) + "atv", demo());
+        java.io.File help = new java.io.File(file.getAbsoluteFile().getParentFile(), "UniarImages");
+        help.mkdirs();
+        for (int type = 0; type < HELP.length; type++) {
+            writeZip(new java.io.File(help, "Help" + type + ".zip").getPath(), "Help" + type + ".txt", helpFile(type));
+        }
     }
 }
