@@ -125,6 +125,11 @@ public class TSliderQuestion extends TNumberQuestion {
   FactAnswers[0] = "Y" + curval;
   return super.TestAnswer();
  }
+ public void SaveCurrentQuestion() {
+  // The value shown is the answer given.
+  FactAnswers[0] = "Y" + curval;
+  NoAnswer = false;
+ }
  public void onKeyPress(KeyEvent ke) {
   int Key = ke.getKeyCode();
   // Only F10 reaches the base handler, and all other keys are ignored.

@@ -176,7 +176,7 @@ public boolean CompareFormules(WordFormulaType StWordFormula, WordFormulaType Wo
             iii =  Input.indexOf("E^");
         }
         Input = Chemical(Input);
-        All.FormulaTesting= true;
+        MCParser.FormulaTesting= true;
         if (Input.length()==0) {
            // Marker value for an empty formula, so an empty reference only matches an empty
            // student answer.
@@ -254,7 +254,7 @@ public boolean CompareFormules(WordFormulaType StWordFormula, WordFormulaType Wo
           OrderList = Skobki;
         }
 
-      All.FormulaTesting=false; StAlternativaBegin=0;
+      MCParser.FormulaTesting=false; StAlternativaBegin=0;
       StWordFormula.InitWordFormState();
       InpS = StWordFormula.WordFormulaToString(false, ArrowS);
       Input = InpS.toUpperCase();
@@ -267,15 +267,15 @@ public boolean CompareFormules(WordFormulaType StWordFormula, WordFormulaType Wo
          // When the reference is invalid, the answers are compared only as uppercase text.
          if (!FormulaEFalse) {
 
-           FormulaSFalse=false; All.FormulaTesting=true;
+           FormulaSFalse=false; MCParser.FormulaTesting=true;
            if (Input.length()==0) {
               StudentRez[1]=9191919;
            }
            else
-            if ( (Input.indexOf(",")<0) && (Input.indexOf(";")<0)) {
+            if ( (Input.indexOf(StRazdelitel)<0) && (Input.indexOf(CharRazdelitel)<0)) {
              Input = MathFormula(Input);
              MC = new MCParser(); StudentRez[1]=MC.Parse(Input,Att);
-             All.FormulaTesting=false;
+             MCParser.FormulaTesting=false;
              if ((MC.InputSt.length()>0)||(MC.MathError)||(Att[0]==0)||(Att[0]>2)) {
                 // Any invalid student formula is rejected at once.
                 return false;
