@@ -15,6 +15,7 @@ public class ScenarioWriter {
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     boolean wideStrings = true;
     int debug = 0;
+    static String pictureFolder = "pics"; // read relative to the working folder
 
     ScenarioWriter b(int v) { out.write(All.DeCodeByte((byte) v)); return this; }
     ScenarioWriter i(int v) { for (int k = 0; k < 4; k++) b(v >> (8 * k)); return this; }
@@ -36,20 +37,25 @@ public class ScenarioWriter {
         wideStrings = key.equals(All.KylixTestKey);
         b(1).b(debug).i(minutes).i(0).i(goodBall).i(640).i(400);
         b(ballType).b(stat ? 1 : 0).b(0).b(1).b(protocol);
-        return str(name).str("pics").str("snd/").str("com/").i(sections);
+        return str(name).str(pictureFolder).str("snd/").str("com/").i(sections);
     }
 
     ScenarioWriter section(String name, int questions) { return b(0x10).i(0).b(1).str(name).i(questions); }
 
     /** Marker, type code and the base part every question starts with. */
-    ScenarioWriter question(int type, String name, String text, int weight) {
-        b(1).b(type).b(0).i(0xFFFFFF).str("").i(0).i(0).i(0).str("").str(name).i(weight);
+    ScenarioWriter question(int type, String name, String text, int weight) { return question(type, name, text, weight, ""); }
+
+    /** The same with a background picture from the picture folder. */
+    ScenarioWriter question(int type, String name, String text, int weight, String background) {
+        b(1).b(type).b(0).i(0xFFFFFF).str(background).i(0).i(0).i(0).str("").str(name).i(weight);
         return b(0).str("").big(text).i(0).i(0).i(12).i(0);
     }
 
     /** A word-formula record holding one line of text (or none). */
-    ScenarioWriter wf(String text) {
-        i(0).i(0).i(300).i(100).i(0).i(text.isEmpty() ? 0 : 1);
+    ScenarioWriter wf(String text) { return wf(0, 0, 300, 100, text); }
+
+    ScenarioWriter wf(int x1, int y1, int x2, int y2, String text) {
+        i(x1).i(y1).i(x2).i(y2).i(0).i(text.isEmpty() ? 0 : 1);
         if (text.isEmpty()) return this;
         i(0).i(0).i(0).i(0).i(0).i(12).b(1).i(0).i(0).i(text.length());
         for (int k = 0; k < text.length(); k++) b(0);
@@ -75,6 +81,61 @@ public class ScenarioWriter {
         return b(0).b(0).b(0).b(0);
     }
 
+    /** Types 4, 11, 16: answers, X1 Y1 X2 Y2, Etalon, (11: Template), separators, allowed errors. */
+    ScenarioWriter text(int type, String[] answers, int x1, int y1, String etalon, int textError, int wordError) {
+        choices(answers).i(x1).i(y1).i(0).i(0).big(etalon);
+        if (type == 11) big(etalon);
+        return big(" ,.").big("").i(textError).i(wordError).b(1).b(0).b(0).b(1);
+    }
+
+    /** Types 6 and 15: areas clicked in order with the left button (picture type 1). */
+    ScenarioWriter clicks(int[]... areas) {
+        i(areas.length);
+        for (int[] a : areas) i(a[0]).i(a[1]).i(a[2]).i(a[3]).i(a[0]).i(a[1]).str("").b(1).b(1);
+        return yellowWindow("Щёлкните по областям.").b(0).b(0);
+    }
+
+    /** Types 8 and 14: the source pictures, then where each must go. */
+    ScenarioWriter pictures(String file, int[][] sources, int[][] places, int testType) {
+        for (int[][] list : new int[][][] {sources, places}) {
+            i(list.length);
+            for (int k = 0; k < list.length; k++) i(list[k][0]).i(list[k][1]).i(40).i(40).i(0).str(file).b(k + 1).b(1);
+        }
+        return b(0).b(testType).i(10).b(0).yellowWindow("");
+    }
+
+    /** Type 12: the vector (two points) and the allowed angle and length errors. */
+    ScenarioWriter vector(int x1, int y1, int x2, int y2) {
+        i(10).i(10).b(0).i(2).i(x1).i(y1).b(2).i(0xFF).i(x2).i(y2).b(2).i(0xFF);
+        return b(0).yellowWindow("");
+    }
+
+    /** Type 13: the points of the graph and the allowed difference. */
+    ScenarioWriter graph(int maxDifference, int[]... points) {
+        i(maxDifference).b(0).i(points.length);
+        for (int[] p : points) i(p[0]).i(p[1]).b(2).i(0xFF0000);
+        return b(0).yellowWindow("");
+    }
+
+    /** Types 17 and 18: one menu of items, each going to an address. */
+    ScenarioWriter menu(int menuMark, String[] items, String[] addresses, int[] marks) {
+        i(1).wf(0, 0, 200, 20, "Меню").i(0).i(menuMark).i(items.length);
+        for (int k = 0; k < items.length; k++) wf(10, 30 + 30 * k, 200, 50 + 30 * k, items[k]).wide(addresses[k]).i(marks[k]).i(0);
+        return this;
+    }
+
+    /** Type 17: a caption and its menu. */
+    ScenarioWriter captionScreen(String[] items, String[] addresses) {
+        b(0).yellowWindow("").wf(0, 0, 300, 20, "Оглавление").i(0).i(0).i(640).i(20);
+        return menu(0, items, addresses, new int[items.length]).i(0xFFFFFF).i(0xEEEEEE);
+    }
+
+    /** Type 20: a horizontal slider from lower to upper with its step, starting at start. */
+    ScenarioWriter slider(String expected, double lower, double upper, double step, double start) {
+        number(expected, 0).b(0).b(1).b(0).ext(lower).ext(upper).ext(step).ext(start);
+        return i(10).i(10).i(200).i(250).i(60).i(0xDDDDDD);
+    }
+
     /** Type 7: the expected number, with its relative error in billionths. */
     ScenarioWriter number(String expected, int relError) { return etalon(expected).i(relError).i(0); }
 
@@ -85,6 +146,7 @@ public class ScenarioWriter {
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zipPath))) {
             ZipEntry e = new ZipEntry(entry);
             e.setMethod(ZipEntry.STORED);
+            e.setTime(946684800000L); // the same bytes each time it is written
             e.setSize(data.length);
             CRC32 crc = new CRC32();
             crc.update(data);
@@ -106,6 +168,30 @@ public class ScenarioWriter {
         w.section("Слова", 2);
         w.question(2, "Чётные", "Отметьте чётные числа.", 50).choices("Y2 (два)", "N3 (три)", "Y8 (восемь)");
         w.question(3, "Столица", "Столица Франции (латиницей):", 50).etalon("Paris");
+        return w.bytes();
+    }
+
+    /** The second example: one question of each kind beyond the five basic ones. */
+    static byte[] kinds() {
+        ScenarioWriter w = new ScenarioWriter();
+        w.test(All.KylixTestKey, 0, 80, 0, true, 4, "Все виды вопросов", 3);
+        w.section("Тексты и формулы", 5);
+        w.question(4, "Свободный ответ", "Как называется наша планета?", 50).text(4, new String[] {"Yпланета Земля"}, 0, 0, "планета Земля", 10, 4);
+        w.question(11, "Слово в тексте", "Исправьте ошибку.", 50).text(11, new String[] {"YМосква столица Франции", "YМосква столица России"}, 0, 0, "", 10, 4);
+        w.question(16, "Выделение", "Выделите слово «кот».", 50).text(16, new String[] {"Yмама мыла кота"}, 10, 13, "", 0, 0);
+        w.question(5, "Формула", "Запишите сумму 2 и 3.", 50).wf(10, 20, 300, 80, "2+3").b(0).yellowWindow("");
+        w.question(20, "Ползунок", "Установите 7.", 50).slider("7.0", 0, 10, 1, 0);
+        w.section("Мышь", 5);
+        w.question(6, "Щелчки", "Щёлкните по двум областям.", 50).clicks(new int[] {20, 20, 100, 60}, new int[] {200, 20, 100, 60});
+        w.question(15, "Области", "Выделите область.", 50).clicks(new int[] {20, 20, 100, 60});
+        w.question(12, "Вектор", "Нарисуйте вектор вправо.", 50).vector(100, 200, 300, 200);
+        w.question(13, "График", "Постройте прямую.", 50).graph(10, new int[] {100, 300}, new int[] {300, 100});
+        w.question(8, "Сборка", "Перетащите квадрат на место.", 50, "board.png").pictures("", new int[][] {{20, 250}}, new int[][] {{300, 100}}, 0);
+        w.section("Порядок и меню", 4);
+        w.question(9, "Порядок", "Расположите по возрастанию.", 50).choices("2 два", "0 ноль", "1 один");
+        w.question(10, "Соответствие", "Сопоставьте столицы.", 50).choices("0 Москва", "1 Париж", "a0Россия", "b1Франция");
+        w.question(14, "Перетаскивание", "Перетащите квадрат.", 50, "board.png").pictures("", new int[][] {{20, 250}}, new int[][] {{300, 100}}, 0);
+        w.question(17, "Оглавление", "", 0).captionScreen(new String[] {"В начало"}, new String[] {"1.1"});
         return w.bytes();
     }
 
@@ -136,16 +222,32 @@ public class ScenarioWriter {
         "Введите свои данные и пароль и нажмите кнопку регистрации.",
         "Установите значение, перетаскивая ползунок мышью или клавишами со стрелками."};
 
+    /** board.png: the field of the assembly questions, the piece to move at (20, 250). */
+    static void writePictures(java.io.File folder) throws Exception {
+        folder.mkdirs();
+        java.awt.image.BufferedImage board = new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = board.getGraphics();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, 640, 400);
+        g.setColor(new java.awt.Color(0x3366CC));
+        g.fillRect(20, 250, 40, 40);
+        g.setColor(java.awt.Color.lightGray);
+        g.drawRect(300, 100, 40, 40);
+        javax.imageio.ImageIO.write(board, "png", new java.io.File(folder, "board.png"));
+    }
+
     static byte[] helpFile(int type) {
         return new ScenarioWriter().wide(HELP[type]).bytes();
     }
 
-    /** Writes the example scenario and, beside it, UniarImages/Help0.zip ... Help20.zip. */
+    /** Writes the examples demo.zip and kinds.zip, the picture they use and UniarImages/Help0.zip ... Help20.zip. */
     public static void main(String[] args) throws Exception {
         String zip = args.length > 0 ? args[0] : "examples/demo.zip";
         java.io.File file = new java.io.File(zip);
         String name = file.getName();
         writeZip(zip, name.substring(0, name.length() - 3) + "atv", demo());
+        writeZip(new java.io.File(file.getAbsoluteFile().getParentFile(), "kinds.zip").getPath(), "kinds.atv", kinds());
+        writePictures(new java.io.File(file.getAbsoluteFile().getParentFile(), "pics"));
         java.io.File help = new java.io.File(file.getAbsoluteFile().getParentFile(), "UniarImages");
         help.mkdirs();
         for (int type = 0; type < HELP.length; type++) {
