@@ -128,8 +128,11 @@ public class StandAloneTest extends AppletCase {
     }
 
     /** A click on a cell of a section or question strip, laid out as it is drawn. */
-    void click(unSectionPanel strip, int cell) {
-        strip.drawPanel();
-        strip.mousePressed(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, 0, strip.getPos(cell) + 2, 5, 1, false));
+    void click(unSectionPanel strip, int cell) throws Exception {
+        // on the event thread, as a real click, so no repaint lays the strip out meanwhile
+        java.awt.EventQueue.invokeAndWait(() -> {
+            strip.drawPanel();
+            strip.mousePressed(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, 0, strip.getPos(cell) + 2, 5, 1, false));
+        });
     }
 }
