@@ -25,7 +25,7 @@ public class CalcAppl extends Dialog
      int dy = 10;
      int dOval = 20;
      Color butColor = All.GlbTBlue;
-     public String ResultSt;
+     public String ResultSt = ""; // empty: no result taken
      MCParser pars;
      TextField inTF = new TextField();
      Label label1 = new Label();
@@ -457,8 +457,9 @@ public class CalcAppl extends Dialog
   {
     switch ( evt.getID() )
     {
-    // Closing the window leaves ResultSt unchanged.
+    // Closing the window is a cancel: no result is taken.
     case WindowEvent.WINDOW_CLOSING:
+      ResultSt = "";
       dispose();
       break;
     default:

@@ -1,6 +1,8 @@
 package Quanonor;
 
 import java.awt.Button;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.URL;
 
@@ -12,6 +14,7 @@ public class HTMLView
   public int XX, YY, WW, HH;
 unTestApplet app = null;
 String HTMLName = null;
+URL TheURL = null; // the page, opened by the button
   public HTMLView(unTestApplet _app, String _HTMLName, int _XX,int _YY, int _WW, int _HH)
   {
 	  app = _app;
@@ -28,17 +31,30 @@ String HTMLName = null;
 	ctrl = new Button("Окно навигатора");
 	ctrl.setLocation(XX,YY);
 	ctrl.setSize(WW,HH);
+	ctrl.addActionListener(new ActionListener() {
+	  public void actionPerformed(ActionEvent e) { open(); } });
 	unTestApplet.TestApplet.add(ctrl);
   }
+
+/** Opens the page as ComHelp opens a file: in the browser, or stand-alone in the external viewer. */
+void open()
+{
+if(app.standAlone)
+  {
+  app.Exec = new myExec(new File(HTMLName).getAbsolutePath());
+  app.Exec.run();
+  app.GlbProcess = app.Exec.getProcess();
+  }
+else
+  app.getAppletContext().showDocument(TheURL,"_blank");
+}
   
 public void navigate() throws Exception
 {
   	System.err.println("navigate() getCanonicalPath()");
-URL TheURL;
 if(app.standAlone)
-TheURL=new URL("file:/"+(new File(HTMLName)).getAbsolutePath());
+TheURL=new File(HTMLName).getAbsoluteFile().toURI().toURL();
 else
 TheURL=new URL(app.getDocumentBase(),HTMLName);
-TheURL.toString();
 }
 }

@@ -16,6 +16,10 @@ public class ScenarioWriter {
     boolean wideStrings = true;
     int debug = 0;
     static String pictureFolder = "pics"; // read relative to the working folder
+    // for the next question only: its sound, home-work file, label (with a moving picture), hints
+    String sound = "", homeWork = "", metka = null;
+    boolean move = false;
+    String[] hints = null;
 
     ScenarioWriter b(int v) { out.write(All.DeCodeByte((byte) v)); return this; }
     ScenarioWriter i(int v) { for (int k = 0; k < 4; k++) b(v >> (8 * k)); return this; }
@@ -47,23 +51,44 @@ public class ScenarioWriter {
 
     /** The same with a background picture from the picture folder. */
     ScenarioWriter question(int type, String name, String text, int weight, String background) {
-        b(1).b(type).b(0).i(0xFFFFFF).str(background).i(0).i(0).i(0).str("").str(name).i(weight);
-        return b(0).str("").big(text).i(0).i(0).i(12).i(0);
+        b(1).b(type).b(0).i(0xFFFFFF).str(background).i(0).i(0);
+        if (metka == null) i(0);
+        else {
+            i(0xFF00FF).b(0).b(move ? 1 : 0);
+            // one picture moved along two points, at 100 % scale, 50 ms a step
+            if (move) i(100 << 16 | 1).i(50).b(0).str("mover.png").i(20).i(200).i(40).i(40).i(2).i(20).i(200).i(400).i(200);
+            b(0).b(0).b(0).b(0).b(0).b(0).b(0).b(0).str(metka).str("").str("");
+        }
+        str(sound).str(name);
+        if (hints != null) {
+            i(-1).i(hints.length);
+            for (String hint : hints) yellowWindow(hint);
+        }
+        i(weight).b(homeWork.isEmpty() ? 0 : 1).str(homeWork).big(text).i(0).i(0).i(12).i(0);
+        sound = homeWork = "";
+        metka = null;
+        hints = null;
+        move = false;
+        return this;
     }
 
     /** A word-formula record holding one line of text (or none). */
     ScenarioWriter wf(String text) { return wf(0, 0, 300, 100, text); }
 
-    ScenarioWriter wf(int x1, int y1, int x2, int y2, String text) {
-        i(x1).i(y1).i(x2).i(y2).i(0).i(text.isEmpty() ? 0 : 1);
-        if (text.isEmpty()) return this;
-        i(0).i(0).i(0).i(0).i(0).i(12).b(1).i(0).i(0).i(text.length());
-        for (int k = 0; k < text.length(); k++) b(0);
-        for (char c : text.toCharArray()) b(c >> 8).b(c);
-        return b(0);
+    /** One item a piece of text; "@@@00NAME" is a picture, "@@@00SND.GIFsound" a sound icon. */
+    ScenarioWriter wf(int x1, int y1, int x2, int y2, String... items) {
+        i(x1).i(y1).i(x2).i(y2).i(0).i(items.length == 1 && items[0].isEmpty() ? 0 : items.length);
+        if (items.length == 1 && items[0].isEmpty()) return this;
+        for (String text : items) {
+            i(0).i(0).i(0).i(0).i(0).i(12).b(1).i(0).i(0).i(text.length());
+            for (int k = 0; k < text.length(); k++) b(0);
+            for (char c : text.toCharArray()) b(c >> 8).b(c);
+            b(0);
+        }
+        return this;
     }
 
-    ScenarioWriter yellowWindow(String text) { return i(300).i(20).i(300).i(200).b(1).b(1).wf("").wf(text); }
+    ScenarioWriter yellowWindow(String... text) { return i(300).i(20).i(300).i(200).b(1).b(1).wf("").wf(0, 0, 300, 100, text); }
 
     /** Types 1, 2: answers marked Y or N; an answer of 3 chars or fewer would end the list. */
     ScenarioWriter choices(String... answers) {
@@ -195,6 +220,21 @@ public class ScenarioWriter {
         return w.bytes();
     }
 
+    /** The third example: the aids around a question. */
+    static byte[] aids() {
+        ScenarioWriter w = new ScenarioWriter();
+        w.test(All.KylixTestKey, 0, 80, 0, true, 4, "Подсказки и помощь", 1).section("Помощь", 3);
+        w.sound = "bell.wav";
+        w.homeWork = "note.htm";
+        w.hints = new String[] {"Шесть раз по семь.", "Это 40 и ещё 2."};
+        w.question(7, "Калькулятор", "Сколько будет 6 * 7? (F10, «2x2», подсказки, комментарий)", 100).number("42.0", 0);
+        w.question(5, "Греческие буквы", "Запишите α+β (кнопка «αβ» или F10).", 100).wf(10, 20, 300, 80, "α+β").b(0).yellowWindow("");
+        w.metka = "move";
+        w.move = true;
+        w.question(0, "Демонстрация", "", 0).b(1).yellowWindow("Звук:", "@@@00SND.GIFbell.wav", "Страница:", "@@@00HTML_page.htm.png");
+        return w.bytes();
+    }
+
     /**
      * F1 help of each question kind, read by HelpClass as UniarImages/Help<type>.zip in the flavour
      * of the scenario: after an ANN1990 scenario one wide string, after ATV1946 plain windows-1251.
@@ -222,9 +262,17 @@ public class ScenarioWriter {
         "Введите свои данные и пароль и нажмите кнопку регистрации.",
         "Установите значение, перетаскивая ползунок мышью или клавишами со стрелками."};
 
-    /** board.png: the field of the assembly questions, the piece to move at (20, 250). */
+    /** board.png: the field of the assembly questions, the piece to move at (20, 250); SND.GIF,
+     *  mover.png and HTML_page.htm.png: the sound icon, the moving picture and a page's icon. */
     static void writePictures(java.io.File folder) throws Exception {
         folder.mkdirs();
+        for (String icon : new String[] {"SND.GIF", "mover.png", "HTML_page.htm.png"}) {
+            java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(15, 15, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = b.getGraphics();
+            g.setColor(icon.startsWith("SND") ? java.awt.Color.orange : java.awt.Color.green);
+            g.fillRect(0, 0, 15, 15);
+            javax.imageio.ImageIO.write(b, icon.startsWith("SND") ? "gif" : "png", new java.io.File(folder, icon));
+        }
         java.awt.image.BufferedImage board = new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = board.getGraphics();
         g.setColor(java.awt.Color.white);
@@ -234,6 +282,16 @@ public class ScenarioWriter {
         g.setColor(java.awt.Color.lightGray);
         g.drawRect(300, 100, 40, 40);
         javax.imageio.ImageIO.write(board, "png", new java.io.File(folder, "board.png"));
+    }
+
+    /** A short tone, the sound of the aids example (played from the class path). */
+    static void writeSound(java.io.File wav) throws Exception {
+        wav.getParentFile().mkdirs();
+        byte[] tone = new byte[4000];
+        for (int k = 0; k < tone.length; k++) tone[k] = (byte) (60 * Math.sin(k / 4.0));
+        javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(8000, 8, 1, true, false);
+        javax.sound.sampled.AudioInputStream in = new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(tone), format, tone.length);
+        javax.sound.sampled.AudioSystem.write(in, javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
     }
 
     static byte[] helpFile(int type) {
@@ -247,7 +305,10 @@ public class ScenarioWriter {
         String name = file.getName();
         writeZip(zip, name.substring(0, name.length() - 3) + "atv", demo());
         writeZip(new java.io.File(file.getAbsoluteFile().getParentFile(), "kinds.zip").getPath(), "kinds.atv", kinds());
-        writePictures(new java.io.File(file.getAbsoluteFile().getParentFile(), "pics"));
+        java.io.File folder = file.getAbsoluteFile().getParentFile();
+        writePictures(new java.io.File(folder, "pics"));
+        writeZip(new java.io.File(folder, "aids.zip").getPath(), "aids.atv", aids());
+        writeSound(new java.io.File(folder, "snd/bell.wav"));
         java.io.File help = new java.io.File(file.getAbsoluteFile().getParentFile(), "UniarImages");
         help.mkdirs();
         for (int type = 0; type < HELP.length; type++) {

@@ -1,0 +1,144 @@
+package Quanonor;
+
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The aids around a question: calculator, Greek letters, hints, demonstration, sounds, comments. */
+public class AidsTest extends AppletCase {
+
+    @Before
+    public void startAids() throws Exception {
+        // sounds are looked up on the class path, pictures in the picture folder
+        ScenarioWriter.writeSound(new File(ScenarioWriter.class.getResource("/").toURI().getPath(), "snd/bell.wav"));
+        File pictures = java.nio.file.Files.createTempDirectory("pics").toFile();
+        ScenarioWriter.writePictures(pictures);
+        ScenarioWriter.pictureFolder = pictures.getPath();
+        start(zip(ScenarioWriter.aids()));
+    }
+
+    /** Runs a step that opens a modal dialog, waits for the dialog, lets answer close it. */
+    void withDialog(Runnable opens, java.awt.Dialog[] dialog, Runnable answer) throws Exception {
+        Thread t = new Thread(opens);
+        Throwable[] failed = new Throwable[1];
+        t.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        t.start();
+        for (int i = 0; i < 50 && (dialog[0] == null || !dialog[0].isShowing()); i++) {
+            Thread.sleep(100);
+            dialog[0] = dialog == calc ? app.fmCalculator : app.fmGreesLets;
+        }
+        answer.run();
+        t.join(5000);
+        assertFalse(t.isAlive());
+        assertNull(failed[0]);
+    }
+
+    final java.awt.Dialog[] calc = new java.awt.Dialog[1], grees = new java.awt.Dialog[1];
+
+    static void pressIn(Button b) {
+        b.getActionListeners()[0].actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, ""));
+    }
+
+    @Test
+    public void theCalculatorsResultBecomesTheAnswer() throws Exception {
+        Runnable close = () -> app.fmCalculator.dispatchEvent(new WindowEvent(app.fmCalculator, WindowEvent.WINDOW_CLOSING));
+        withDialog(() -> press(app.btCalculator), calc, close);
+        assertEquals("", app.Text[0].getText());
+        calc[0] = null;
+        withDialog(() -> press(app.btCalculator), calc, () -> {
+            app.fmCalculator.inTF.setText("6*7");
+            pressIn(app.fmCalculator.bOk);
+        });
+        assertEquals("42.0", app.Text[0].getText());
+        assertTrue(graded());
+        calc[0] = null;
+        app.Text[0].setText("41");
+        withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F10, (char) 0)), calc, close);
+        assertEquals("41", app.Text[0].getText()); // closing the window takes no result
+    }
+
+    boolean graded() {
+        app.SaveCurrentQuestion();
+        return current().TestAnswer();
+    }
+
+    @Test
+    public void aGreekLetterGoesIntoTheFormula() throws Exception {
+        app.GotoQuestion(1, 2);
+        withDialog(() -> press(app.btGrees), grees, () -> app.fmGreesLets.mousePressed(
+            new MouseEvent(app.fmGreesLets, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 10, 30, 1, false)));
+        char letter = unFonts.FontString.charAt(0);
+        assertEquals(letter, app.fmGreesLets.ResultGreesLet);
+        assertTrue(((TFormulaQuestion) current()).FactFormula.addToText().indexOf(letter) >= 0);
+    }
+
+    /** The first section's score after a right answer, with the hints seen. */
+    double scoreWithHints(int hints) {
+        for (int k = 0; k < hints; k++) press(app.HelpUp);
+        assertEquals(hints, current().MaxHelp);
+        app.Text[0].setText("42");
+        app.SaveCurrentQuestion();
+        app.Test.TestAnswer();
+        return app.Test.YesWeight;
+    }
+
+    @Test
+    public void eachHintLowersTheCredit() throws Exception {
+        assertEquals(1.0, scoreWithHints(0), 1e-9);
+        assertEquals(0.5, scoreWithHints(1), 1e-9);
+        press(app.HelpDown);
+        assertEquals(0, current().curHelp);
+        for (int k = 0; k < 2; k++) app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F3, (char) 0));
+        assertEquals(2, current().MaxHelp);
+        app.Test.TestAnswer();
+        assertEquals(0.0, app.Test.YesWeight, 1e-9);
+    }
+
+    @Test
+    public void theDemonstrationIsSteppedByTheTimer() throws Exception {
+        app.GotoQuestion(1, 3);
+        assertTrue(app.btMultiplication.isVisible());
+        press(app.btMultiplication);
+        assertTrue(app.MultiplicationPR);
+        for (int i = 0; i < 100 && app.MultiplicationPR; i++) Thread.sleep(100);
+        assertFalse(app.MultiplicationPR); // run() stepped it to its end
+    }
+
+    @Test
+    public void soundsAreFoundAndTheirIconsStayOnARevisit() throws Exception {
+        assertNotNull(app.MainAudioClip);
+        assertTrue(app.butSound(app.MainSound, app.MainSound.X + 1, app.MainSound.Y + 1));
+        java.awt.EventQueue.invokeAndWait(() -> app.GotoQuestion(1, 3)); // as a click does
+        assertEquals(1, app.SoundBut.size());
+        java.awt.EventQueue.invokeAndWait(() -> app.GotoQuestion(1, 1));
+        java.awt.EventQueue.invokeAndWait(() -> app.GotoQuestion(1, 3));
+        assertEquals(1, app.SoundBut.size());
+    }
+
+    String viewerSaid() throws Exception {
+        return new BufferedReader(new InputStreamReader(app.GlbProcess.getInputStream())).readLine();
+    }
+
+    @Test
+    public void commentFilesAndPagesOpenInTheViewer() throws Exception {
+        press(app.HelpCom);
+        assertEquals("iexplore.exe: " + new File(app.TestFileName).getCanonicalFile().getParent() + "/com/note.htm", viewerSaid());
+
+        app.GotoQuestion(1, 3);
+        HTMLView view = (HTMLView) current().YW.Explorers.elementAt(0);
+        assertEquals(new File("page.htm").getAbsoluteFile().toURI().toURL(), view.TheURL);
+        pressIn(view.ctrl);
+        assertEquals("iexplore.exe: " + new File("page.htm").getAbsolutePath(), viewerSaid());
+    }
+}
