@@ -88,7 +88,7 @@ public class ScenarioWriter {
         return this;
     }
 
-    ScenarioWriter yellowWindow(String... text) { return i(300).i(20).i(300).i(200).b(1).b(1).wf("").wf(0, 0, 300, 100, text); }
+    ScenarioWriter yellowWindow(String... text) { return i(300).i(120).i(300).i(200).b(1).b(1).wf("").wf(0, 0, 300, 100, text); }
 
     /** Types 1, 2: answers marked Y or N; an answer of 3 chars or fewer would end the list. */
     ScenarioWriter choices(String... answers) {
