@@ -15,6 +15,7 @@ class Scenary
     int RestTime;
     String exchangeBuffer;
     String ProtocolFile;
+    String TestFileName, ZipDirectory; // the scenario file and its folder
     unTest Test;
     TNavigator UpNavigator,DownNavigator;
     List VocabsList;

@@ -267,9 +267,8 @@ public class TNavigator extends unBaseQuestion
         if (app.BookMarkPanel==null) return false;
         app.setContinueScreen(Q);
             
-            // This branch falls through to return false even after showing the bookmark panel.
             app.BookMarkPanel.setVisible(true);
-        
+            return true;
       } else
       if (ElType==2) 
       {

@@ -45,7 +45,10 @@ public class TOnePerson {
       TOneClick C = Clicks[iClick];
       C.Assign(OnePerson.Clicks[iClick]);
     }
-    SaveToClicks();
+    // the named fields follow the copied clicks, as ReadFromDisk sets them
+    FamilyClick.Assign(Clicks[0]); NameClick.Assign(Clicks[1]); ParentNameClick.Assign(Clicks[2]);
+    LoginClick.Assign(Clicks[3]); ParolClick.Assign(Clicks[4]);
+    GUID = OnePerson.GUID;
   }
   //---------------------------------------------------------------------------
 

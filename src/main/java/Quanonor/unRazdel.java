@@ -388,13 +388,12 @@ public class unRazdel {
                }
             }
       }
-      // SelectedQuestions below 1 keeps all remaining questions.
-      if(SelectedQuestions<1) return;
       iQuest=0;
       int OldAllQuest=AllQuest;
       // Removes a random slot by moving the last live entry into it. This repeats until only
-      // SelectedQuestions remain: 10 questions with 4 selected leave 4.
-      if(SelectedQuestions<AllQuest){
+      // SelectedQuestions remain: 10 questions with 4 selected leave 4. SelectedQuestions below 1
+      // keeps all remaining questions.
+      if(SelectedQuestions>=1 && SelectedQuestions<AllQuest){
             for (; iQuest < OldAllQuest; iQuest++) {
                iRand = (int)(Math.random() * AllQuest);
                if (iRand >= AllQuest) {

@@ -1545,8 +1545,8 @@ catch(Exception e){
                 SimpleDateFormat formatter = new SimpleDateFormat("MMM dd hh.mm.ss yyyy", Locale.getDefault());
                 fName = Login.LogFamily + " " + Login.LogName + " " + Login.LogParentName
                         + " " + formatter.format(beginDate) + ".txt";
-                fName = "Protocols\\" + fName;
-                File zFile = new File("Protocols\\");
+                fName = "Protocols/" + fName;
+                File zFile = new File("Protocols/");
                 if (!zFile.exists()) {
                     zFile.mkdirs();
                 }
@@ -4076,6 +4076,8 @@ public void Help_Down(unBaseQuestion Q){
         OldScenary.exchangeBuffer=exchangeBuffer;
 
         OldScenary.ProtocolFile = All.ProtocolFile;
+        OldScenary.TestFileName = TestFileName;
+        OldScenary.ZipDirectory = All.ZipDirectory;
         OldScenary.Test=Test;
         OldScenary.AnketaPR = All.AnketaPR;
         ScenaryState.addElement(OldScenary);
@@ -4154,6 +4156,8 @@ public void Help_Down(unBaseQuestion Q){
 			TestTimeMS = OldScenary.TestTimeMS;
 			RestTime = OldScenary.RestTime;
    	        All.ProtocolFile=OldScenary.ProtocolFile;
+   	        TestFileName=OldScenary.TestFileName;
+   	        All.ZipDirectory=OldScenary.ZipDirectory;
     	    UpNavigator=OldScenary.UpNavigator;
             DownNavigator=OldScenary.DownNavigator;
 
@@ -4195,6 +4199,8 @@ public void Help_Down(unBaseQuestion Q){
 		TestTimeMS = OldScenary.TestTimeMS;
 		RestTime = OldScenary.RestTime;
    	    All.ProtocolFile=OldScenary.ProtocolFile;
+   	    TestFileName=OldScenary.TestFileName;
+   	    All.ZipDirectory=OldScenary.ZipDirectory;
     	UpNavigator=OldScenary.UpNavigator;
     	DownNavigator=OldScenary.DownNavigator;
 

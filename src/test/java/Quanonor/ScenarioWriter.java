@@ -17,9 +17,10 @@ public class ScenarioWriter {
     int debug = 0;
     static String pictureFolder = "pics"; // read relative to the working folder
     // for the next question only: its sound, home-work file, label (with a moving picture), hints
-    String sound = "", homeWork = "", metka = null;
+    String sound = "", homeWork = "", metka = null, yesGoto = "", noGoto = "", button = null;
     boolean move = false;
     String[] hints = null;
+    int section = 0, number = 0; // of the question written last, for its default label
 
     ScenarioWriter b(int v) { out.write(All.DeCodeByte((byte) v)); return this; }
     ScenarioWriter i(int v) { for (int k = 0; k < 4; k++) b(v >> (8 * k)); return this; }
@@ -44,7 +45,11 @@ public class ScenarioWriter {
         return str(name).str(pictureFolder).str("snd/").str("com/").i(sections);
     }
 
-    ScenarioWriter section(String name, int questions) { return b(0x10).i(0).b(1).str(name).i(questions); }
+    ScenarioWriter section(String name, int questions) {
+        section++;
+        number = 0;
+        return b(0x10).i(0).b(1).str(name).i(questions);
+    }
 
     /** Marker, type code and the base part every question starts with. */
     ScenarioWriter question(int type, String name, String text, int weight) { return question(type, name, text, weight, ""); }
@@ -52,12 +57,16 @@ public class ScenarioWriter {
     /** The same with a background picture from the picture folder. */
     ScenarioWriter question(int type, String name, String text, int weight, String background) {
         b(1).b(type).b(0).i(0xFFFFFF).str(background).i(0).i(0);
-        if (metka == null) i(0);
+        number++;
+        if (metka == null && yesGoto.isEmpty() && noGoto.isEmpty() && button == null) i(0);
         else {
-            i(0xFF00FF).b(0).b(move ? 1 : 0);
+            // the extended block: a goto button (at 20, 300), the moving picture, the labels
+            i(0xFF00FF).b(button == null ? 0 : 1);
+            if (button != null) i(1).i(20).i(300).i(100).i(30).i(20).i(300).str("").b(1).b(1).wide(button);
+            b(move ? 1 : 0);
             // one picture moved along two points, at 100 % scale, 50 ms a step
             if (move) i(100 << 16 | 1).i(50).b(0).str("mover.png").i(20).i(200).i(40).i(40).i(2).i(20).i(200).i(400).i(200);
-            b(0).b(0).b(0).b(0).b(0).b(0).b(0).b(0).str(metka).str("").str("");
+            b(0).b(0).b(0).b(0).b(0).b(0).b(0).b(0).str(metka != null ? metka : section + "." + number).str(yesGoto).str(noGoto);
         }
         str(sound).str(name);
         if (hints != null) {
@@ -65,8 +74,8 @@ public class ScenarioWriter {
             for (String hint : hints) yellowWindow(hint);
         }
         i(weight).b(homeWork.isEmpty() ? 0 : 1).str(homeWork).big(text).i(0).i(0).i(12).i(0);
-        sound = homeWork = "";
-        metka = null;
+        sound = homeWork = yesGoto = noGoto = "";
+        metka = button = null;
         hints = null;
         move = false;
         return this;
@@ -155,6 +164,37 @@ public class ScenarioWriter {
         return menu(0, items, addresses, new int[items.length]).i(0xFFFFFF).i(0xEEEEEE);
     }
 
+    /** Type 18: a bar (navType 0 above, 1 below) of elements, each its type code and address. */
+    ScenarioWriter navigator(int navType, int[] elements, String[] addresses) {
+        b(0).yellowWindow("").wf("").i(0).i(0).i(640).i(40);
+        i(1).wf(0, 0, 640, 39, "").i(0).i(-1).i(elements.length);
+        for (int k = 0; k < elements.length; k++) {
+            wf(5 + 70 * k, 5, 70 + 70 * k, 35, "E" + elements[k]).wide(addresses[k]).i(elements[k] << 16 | navType << 8).i(0);
+        }
+        return i(0xFFFFFF).i(0xEEEEEE);
+    }
+
+    /** Type 19: persons (family, name, parent name, login, password), each with a GUID, and the
+     *  number of attempts. */
+    ScenarioWriter login(int attempts, String[]... persons) {
+        String[] labels = {"Фамилия", "Имя", "Отчество", "Логин", "Пароль"};
+        b(0).yellowWindow("").i(persons.length);
+        for (int p = 0; p < persons.length; p++) {
+            i(5);
+            for (int k = 0; k < 5; k++) {
+                i(30).i(40 + 40 * k).i(300).i(30).str(persons[p][k]).wide(labels[k]).i(k == 0 ? attempts : 0).i(k == 0 ? 0x1234 + p : 0);
+            }
+        }
+        return this;
+    }
+
+    /** The attempt counters of the .log entry: one byte a person, as updateZip reads them. */
+    static byte[] attempts(int... left) {
+        byte[] log = new byte[left.length];
+        for (int p = 0; p < left.length; p++) log[p] = (byte) ((0xe0 | left[p]) ^ 0xa7);
+        return log;
+    }
+
     /** Type 20: a horizontal slider from lower to upper with its step, starting at start. */
     ScenarioWriter slider(String expected, double lower, double upper, double step, double start) {
         number(expected, 0).b(0).b(1).b(0).ext(lower).ext(upper).ext(step).ext(start);
@@ -168,17 +208,23 @@ public class ScenarioWriter {
 
     /** Writes a zip holding NAME.atv (STORED, as the applet's ZipInputStream needs). */
     static void writeZip(String zipPath, String entry, byte[] data) throws Exception {
+        writeZip(zipPath, new String[] {entry}, new byte[][] {data});
+    }
+
+    static void writeZip(String zipPath, String[] entries, byte[][] data) throws Exception {
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zipPath))) {
-            ZipEntry e = new ZipEntry(entry);
+          for (int k = 0; k < entries.length; k++) {
+            ZipEntry e = new ZipEntry(entries[k]);
             e.setMethod(ZipEntry.STORED);
             e.setTime(946684800000L); // the same bytes each time it is written
-            e.setSize(data.length);
+            e.setSize(data[k].length);
             CRC32 crc = new CRC32();
-            crc.update(data);
+            crc.update(data[k]);
             e.setCrc(crc.getValue());
             z.putNextEntry(e);
-            z.write(data);
+            z.write(data[k]);
             z.closeEntry();
+          }
         }
     }
 
@@ -235,6 +281,33 @@ public class ScenarioWriter {
         return w.bytes();
     }
 
+    /** The fourth example: navigator bars, a jump on a right answer, a goto button to demo.zip,
+     *  and (in navigation.voc) a glossary. */
+    static byte[] navigation() {
+        ScenarioWriter w = new ScenarioWriter();
+        w.test(All.KylixTestKey, 0, 80, 0, false, 4, "Навигация", 2).section("Переходы", 5);
+        w.question(18, "Сверху", "", 0, "navbar.png").navigator(0, new int[] {0, 1, 2, 3, 8, 9, 4}, new String[] {"2.1", "", "", "", "", "", ""});
+        w.question(18, "Снизу", "", 0, "navbar.png").navigator(1, new int[] {6, 7, 16, 17}, new String[] {"", "", "", ""});
+        w.question(9, "Порядок", "Расположите по возрастанию.", 50).choices("2 два", "0 ноль", "1 один");
+        w.yesGoto = "2.2";
+        w.question(1, "Переход", "Верный ответ ведёт к 2.2.", 50).choices("Nневерно", "Yверно");
+        w.button = "demo.zip";
+        w.question(3, "Другой сценарий", "Кнопка внизу открывает demo.zip.", 50).etalon("alpha");
+        w.section("Цель", 2).question(3, "Цель", "Сюда ведут переходы.", 50).etalon("beta");
+        w.question(0, "Конец", "", 0).b(1).yellowWindow("Сюда ведёт верный ответ на вопрос 1.4.");
+        return w.bytes();
+    }
+
+    static final String GLOSSARY = "Атом#2.1\nМолекула#1.4\nСлово без ссылки\n";
+
+    /** The fifth example: a login (Иванов Иван Иванович, ivan, secret; three tries) before a question. */
+    static byte[] login() {
+        ScenarioWriter w = new ScenarioWriter();
+        w.test(All.KylixTestKey, 0, 80, 0, false, 4, "Вход", 1).section("Вход", 2);
+        w.question(19, "Регистрация", "", 0).login(3, new String[] {"Иванов", "Иван", "Иванович", "ivan", "secret"});
+        return w.question(3, "Вопрос", "Введите alpha.", 50).etalon("alpha").bytes();
+    }
+
     /**
      * F1 help of each question kind, read by HelpClass as UniarImages/Help<type>.zip in the flavour
      * of the scenario: after an ANN1990 scenario one wide string, after ATV1946 plain windows-1251.
@@ -266,8 +339,8 @@ public class ScenarioWriter {
      *  mover.png and HTML_page.htm.png: the sound icon, the moving picture and a page's icon. */
     static void writePictures(java.io.File folder) throws Exception {
         folder.mkdirs();
-        for (String icon : new String[] {"SND.GIF", "mover.png", "HTML_page.htm.png"}) {
-            java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(15, 15, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (String icon : new String[] {"SND.GIF", "mover.png", "HTML_page.htm.png", "navbar.png"}) {
+            java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(icon.startsWith("nav") ? 640 : 15, icon.startsWith("nav") ? 40 : 15, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = b.getGraphics();
             g.setColor(icon.startsWith("SND") ? java.awt.Color.orange : java.awt.Color.green);
             g.fillRect(0, 0, 15, 15);
@@ -309,6 +382,10 @@ public class ScenarioWriter {
         writePictures(new java.io.File(folder, "pics"));
         writeZip(new java.io.File(folder, "aids.zip").getPath(), "aids.atv", aids());
         writeSound(new java.io.File(folder, "snd/bell.wav"));
+        writeZip(new java.io.File(folder, "navigation.zip").getPath(), new String[] {"navigation.atv", "navigation.voc"},
+            new byte[][] {navigation(), GLOSSARY.getBytes("UTF-8")});
+        writeZip(new java.io.File(folder, "login.zip").getPath(), new String[] {"login.log", "login.atv"},
+            new byte[][] {attempts(5), login()});
         java.io.File help = new java.io.File(file.getAbsoluteFile().getParentFile(), "UniarImages");
         help.mkdirs();
         for (int type = 0; type < HELP.length; type++) {

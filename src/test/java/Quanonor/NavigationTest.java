@@ -1,0 +1,199 @@
+package Quanonor;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+
+/** Moving around a test: navigator bars, bookmarks, glossary, jumps, another scenario, login. */
+public class NavigationTest extends AppletCase {
+
+    String startNavigation() throws Exception {
+        File dir = Files.createTempDirectory("navigation").toFile();
+        String zip = new File(dir, "n.zip").getPath();
+        String stem = zip.substring(0, zip.length() - 3);
+        ScenarioWriter.writeZip(zip, new String[] {stem + "atv", stem + "voc"},
+            new byte[][] {ScenarioWriter.navigation(), ScenarioWriter.GLOSSARY.getBytes("UTF-8")});
+        start(zip);
+        return zip;
+    }
+
+    /** A click on element k of the upper (0) or lower (1) navigator bar. */
+    void bar(int navType, int k, int modifiers) {
+        int y = navType == 0 ? 20 : app.getDY0() + app.Test.MaxDY + 20;
+        app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, modifiers, 0, 0, 1, false), 10 + 70 * k, y);
+        app.FormMouseUp(new MouseEvent(app, MouseEvent.MOUSE_RELEASED, 0, modifiers, 0, 0, 1, false), 10 + 70 * k, y);
+    }
+
+    void at(String label) {
+        assertEquals(label, current().Metka);
+    }
+
+    static void pressed(Component c) {
+        c.getMouseListeners()[c.getMouseListeners().length - 1].mousePressed(null);
+    }
+
+    @Test
+    public void navigatorBarsMoveThroughTheTest() throws Exception {
+        startNavigation();
+        assertEquals(40, app.getDY0()); // the upper bar's height
+        at("1.3");
+        bar(0, 4, InputEvent.BUTTON1_MASK); // forward
+        at("1.4");
+        bar(0, 5, InputEvent.BUTTON1_MASK); // back
+        at("1.3");
+        bar(0, 0, InputEvent.BUTTON1_MASK); // goto 2.1
+        at("2.1");
+        bar(1, 1, InputEvent.BUTTON1_MASK); // end of the section
+        at("2.2");
+        bar(1, 0, InputEvent.BUTTON1_MASK); // its beginning
+        at("2.1");
+        bar(1, 0, InputEvent.BUTTON1_MASK); // then the end of the section before
+        at("1.5");
+    }
+
+    @Test
+    public void theBookmarkElementTakesTheClickForItself() throws Exception {
+        startNavigation();
+        for (int k : new int[] {1, 2, 0}) app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 0, 1, false), 5, app.Text[k].getBounds().y + 2);
+        bar(0, 1, InputEvent.BUTTON3_MASK | InputEvent.META_MASK); // a right click on the bookmark element
+        assertTrue(app.BookMarkPanel.isVisible());
+        app.SaveCurrentQuestion();
+        assertTrue(current().TestAnswer()); // the order given is not reset by the same click
+    }
+
+    @Test
+    public void bookmarksAndContinue() throws Exception {
+        startNavigation();
+        app.gotoWEBAddress("1.4", false);
+        bar(0, 1, InputEvent.BUTTON1_MASK);
+        app.BookMarkText.setText("Переход");
+        pressed(app.btBookMarkInsert);
+        assertEquals("Переход", app.BookMarkList.getItem(0));
+        pressed(app.btBookMarkExit);
+        app.gotoWEBAddress("2.1", false);
+        bar(0, 1, InputEvent.BUTTON1_MASK);
+        app.BookMarkList.select(0);
+        pressed(app.btBookMarkGoto);
+        at("1.4");
+        assertFalse(app.BookMarkPanel.isVisible());
+        bar(0, 3, InputEvent.BUTTON1_MASK); // continue: back to where the panel was opened
+        at("2.1");
+        bar(0, 1, InputEvent.BUTTON1_MASK);
+        app.BookMarkList.select(0);
+        pressed(app.btBookMarkDelete);
+        assertEquals(0, app.BookMarkList.getItemCount());
+    }
+
+    @Test
+    public void theGlossarySearchesAsYouTypeAndJumps() throws Exception {
+        startNavigation();
+        assertEquals(3, app.VocabsList.getItemCount());
+        bar(0, 2, InputEvent.BUTTON1_MASK);
+        assertTrue(app.VocabsPanel.isVisible());
+        app.VocabsText.setText("Мол");
+        app.VocabsText.getTextListeners()[0].textValueChanged(null);
+        assertEquals("Молекула", app.VocabsList.getSelectedItem());
+        pressed(app.btVocabsGoto);
+        at("1.4");
+        assertFalse(app.VocabsPanel.isVisible());
+        app.VocabsList.select(2); // an item without a label stays
+        pressed(app.btVocabsGoto);
+        at("1.4");
+    }
+
+    @Test
+    public void aRightAnswerJumpsToItsLabel() throws Exception {
+        startNavigation();
+        app.gotoWEBAddress("1.4", false);
+        app.Radio[1].setState(true);
+        bar(0, 4, InputEvent.BUTTON1_MASK); // forward
+        at("2.2");
+        int[] r = new int[1], q = new int[1];
+        assertFalse(unTestApplet.IsAddress("9.9", r, q));
+        assertTrue(unTestApplet.IsAddress("2.2", r, q));
+        assertEquals(2, r[0]);
+        assertEquals(2, q[0]);
+    }
+
+    @Test
+    public void aGotoButtonOpensAnotherScenarioAndShutDownReturns() throws Exception {
+        String zip = startNavigation();
+        app.gotoWEBAddress("1.5", false);
+        int y = 300 + app.getDY0() + 10;
+        app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 0, 0, 1, false), 30, y);
+        app.FormMouseUp(new MouseEvent(app, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 0, 0, 1, false), 30, y);
+        assertEquals("Демонстрационный тест", app.Test.TestName); // examples/demo.zip
+        assertEquals(1, app.ScenaryState.size());
+        app.TimeOver();
+        press(app.ShutDown);
+        assertEquals("Навигация", app.Test.TestName);
+        assertFalse(app.TestDone);
+        at("1.5");
+        assertEquals(zip, app.TestFileName);
+    }
+
+    String startLogin(int triesLeft) throws Exception {
+        File dir = Files.createTempDirectory("login").toFile();
+        String zip = new File(dir, "l.zip").getPath();
+        String stem = zip.substring(0, zip.length() - 3);
+        ScenarioWriter.writeZip(zip, new String[] {stem + "log", stem + "atv"}, new byte[][] {ScenarioWriter.attempts(triesLeft), ScenarioWriter.login()});
+        start(zip);
+        return zip;
+    }
+
+    void enter(String family, String password) {
+        String[] fields = {family, "Иван", "Иванович", "ivan"};
+        for (int k = 0; k < 4; k++) app.Text[k].setText(fields[k]);
+        app.ParolText.setText(password);
+        press(app.LogRegistrate);
+    }
+
+    @Test
+    public void aRightLoginUsesATryAndGoesOn() throws Exception {
+        String zip = startLogin(5);
+        assertEquals("Иванов", app.Login.Persons[0].FamilyClick.PicFile); // the login's copy
+        assertEquals(((TLogin) current()).Persons[0].GUID, app.Login.Persons[0].GUID);
+        assertNotNull(app.LoginLabel);
+        enter("Иванов", "secret");
+        assertNull(app.LoginLabel);
+        assertEquals(4, app.PopNumber);
+        at("1.2");
+        try (ZipFile z = new ZipFile(zip)) {
+            byte left = z.getInputStream(z.getEntry(zip.replace(".zip", ".log"))).readAllBytes()[0];
+            assertEquals(4, (left ^ 0xa7) & 0x1f);
+        }
+        app.Text[0].setText("alpha");
+        java.util.function.Supplier<File[]> named = () -> new File("Protocols").listFiles((d, n) -> n.startsWith("Иванов Иван Иванович"));
+        if (named.get() != null) for (File f : named.get()) f.delete();
+        press(app.theEnd);
+        // the protocol is named after the person and, with a GUID, enciphered
+        File[] protocols = named.get();
+        assertTrue(protocols != null && protocols.length == 1);
+        assertTrue(new String(Files.readAllBytes(protocols[0].toPath()), "UTF-16").startsWith("Rar!unshifr"));
+        protocols[0].delete();
+    }
+
+    @Test
+    public void wrongLoginsUseUpTheAttemptsAndNoTriesLeftRefuses() throws Exception {
+        startLogin(5);
+        enter("Петров", "secret");
+        assertEquals("Повторить регистрацию", app.LogRegistrate.getLabel());
+        enter("Иванов", "wrong");
+        assertFalse(app.TestDone);
+        enter("Петров", "wrong");
+        assertTrue(app.TestDone); // the third of three tries ends the test
+        close();
+
+        startLogin(0);
+        enter("Иванов", "secret");
+        assertEquals("Попытки исчерпаны!", app.LogRegistrate.getLabel());
+        assertNotNull(app.LoginLabel);
+    }
+}
