@@ -120,6 +120,11 @@ public class NavigationTest extends AppletCase {
         assertTrue(unTestApplet.IsAddress("2.2", r, q));
         assertEquals(2, r[0]);
         assertEquals(2, q[0]);
+        // a jump taken at once, on the release, only with the @#@ prefix
+        assertTrue(app.gotoWEBAddress("1.3", true));
+        at("2.2");
+        assertTrue(app.gotoWEBAddress("@#@1.3", true));
+        at("1.3");
     }
 
     @Test

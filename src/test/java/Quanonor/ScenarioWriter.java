@@ -182,7 +182,7 @@ public class ScenarioWriter {
         for (int p = 0; p < persons.length; p++) {
             i(5);
             for (int k = 0; k < 5; k++) {
-                i(30).i(40 + 40 * k).i(300).i(30).str(persons[p][k]).wide(labels[k]).i(k == 0 ? attempts : 0).i(k == 0 ? 0x1234 + p : 0);
+                i(30).i(40 + 55 * k).i(300).i(30).str(persons[p][k]).wide(labels[k]).i(k == 0 ? attempts : 0).i(k == 0 ? 0x1234 + p : 0);
             }
         }
         return this;
