@@ -1,0 +1,87 @@
+package Quanonor;
+
+import static org.junit.Assert.*;
+
+import java.awt.Point;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The graders' rules the question kinds rest on: parser, vectors, graphs, assembled schemes. */
+public class GraderRulesTest {
+
+    @Test
+    public void theParserComputesAndReportsErrors() {
+        int[] att = new int[1];
+        MCParser.FormulaTesting = false;
+        MCParser p = new MCParser();
+        assertEquals(14.0, p.Parse("2*(3+4)", att), 1e-9);
+        p = new MCParser();
+        p.Parse("1/0", att);
+        assertTrue(p.MathError);
+        assertEquals("Деление на ноль", p.Message2);
+        p = new MCParser();
+        p.Parse("sqrt(2-3)", att);
+        assertTrue(p.MathError); // only the checking mode takes the root of the size
+        MCParser.FormulaTesting = true;
+        p = new MCParser();
+        assertEquals(1.0, p.Parse("sqrt(2-3)", att), 1e-9);
+        MCParser.FormulaTesting = false;
+    }
+
+    @Test
+    public void vectorsWithinTheAllowedAngleAndLength() {
+        // reference (0,0)-(100,0); 5 degrees and 10 % allowed
+        assertTrue(testVector.TestVector(0, 0, 100, 0, 0, 0, 100, 5, (byte) 0, 5, 10));
+        assertFalse(testVector.TestVector(0, 0, 100, 0, 0, 0, 100, 20, (byte) 0, 5, 10));
+        assertFalse(testVector.TestVector(0, 0, 100, 0, 0, 0, 150, 0, (byte) 0, 5, 10));
+        assertTrue(testVector.TestVector(0, 0, 100, 0, 0, 0, 150, 0, (byte) 1, 5, 10)); // direction only
+        assertFalse(testVector.TestVector(0, 0, 100, 0, 0, 0, 0, 0, (byte) 1, 5, 10)); // no vector drawn
+    }
+
+    static Vector<LineType> line(int... xy) {
+        Vector<LineType> points = new Vector<>();
+        for (int k = 0; k < xy.length; k += 2) {
+            LineType l = new LineType();
+            l.X1 = xy[k];
+            l.Y1 = xy[k + 1];
+            points.add(l);
+        }
+        return points;
+    }
+
+    @Test
+    public void graphsWithinTheAllowedDifference() {
+        // 500 in all over 49 samples, each at most 2*500/51 = 18 off
+        testGraf.MaxDifference = 500;
+        testGraf g = new testGraf();
+        assertTrue(g.TestGraphic(line(100, 300, 300, 100), line(100, 300, 300, 100), (byte) 0));
+        g = new testGraf();
+        assertTrue(g.TestGraphic(line(104, 300, 300, 104), line(100, 300, 300, 100), (byte) 0));
+        g = new testGraf();
+        assertFalse(g.TestGraphic(line(100, 200, 300, 200), line(100, 300, 300, 100), (byte) 0));
+    }
+
+    static GraphObject scheme(int[] classes, int... links) {
+        IncidentRec[] list = new IncidentRec[links.length / 2];
+        for (int k = 0; k < list.length; k++) {
+            list[k] = new IncidentRec();
+            list[k].i = links[2 * k];
+            list[k].j = links[2 * k + 1];
+        }
+        GraphObject g = new GraphObject();
+        g.Init(classes.length, classes);
+        g.AddDoubleIncidentList(list.length, list);
+        g.SortClass(0, g.N - 1);
+        return g;
+    }
+
+    @Test
+    public void assembledSchemesCompareByTheirLinks() {
+        // a chain 1-2-1 against the same chain numbered otherwise, and against a star
+        GraphObject chain = scheme(new int[] {1, 2, 1}, 0, 1, 1, 2);
+        assertTrue(new TestEqual(chain, scheme(new int[] {2, 1, 1}, 0, 1, 0, 2)).Equal());
+        assertFalse(new TestEqual(chain, scheme(new int[] {1, 2, 1}, 0, 1, 0, 2)).Equal());
+        assertFalse(new TestEqual(chain, scheme(new int[] {1, 2, 2}, 0, 1, 1, 2)).Equal());
+    }
+}
