@@ -36,7 +36,7 @@ public class AidsTest extends AppletCase {
         t.start();
         for (int i = 0; i < 50 && (dialog[0] == null || !dialog[0].isShowing()); i++) {
             Thread.sleep(100);
-            dialog[0] = dialog == calc ? app.fmCalculator : app.fmGreesLets;
+            dialog[0] = dialog == calc ? app.fmCalculator : dialog == grees ? app.fmGreesLets : app.fmHelp;
         }
         answer.run();
         t.join(5000);
@@ -44,7 +44,7 @@ public class AidsTest extends AppletCase {
         assertNull(failed[0]);
     }
 
-    final java.awt.Dialog[] calc = new java.awt.Dialog[1], grees = new java.awt.Dialog[1];
+    final java.awt.Dialog[] calc = new java.awt.Dialog[1], grees = new java.awt.Dialog[1], help = new java.awt.Dialog[1];
 
     static void pressIn(Button b) {
         b.getActionListeners()[0].actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, ""));
@@ -81,6 +81,13 @@ public class AidsTest extends AppletCase {
         char letter = unFonts.FontString.charAt(0);
         assertEquals(letter, app.fmGreesLets.ResultGreesLet);
         assertTrue(((TFormulaQuestion) current()).FactFormula.addToText().indexOf(letter) >= 0);
+    }
+
+    @Test
+    public void f1HelpStandAloneShowsTheFileItWouldRead() throws Exception {
+        withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, (char) 0)), help,
+            () -> pressIn(app.fmHelp.OkButton));
+        assertEquals("UniarImages/Help7.zip", app.fmHelp.HelpText.getText());
     }
 
     /** The first section's score after a right answer, with the hints seen. */

@@ -125,6 +125,13 @@ public class NavigationTest extends AppletCase {
         at("2.2");
         assertTrue(app.gotoWEBAddress("@#@1.3", true));
         at("1.3");
+        // a link in a yellow window
+        app.gotoWEBAddress("2.2", false);
+        DrobType link = (DrobType) current().YW.MainText.Drobs.elementAt(1);
+        assertEquals("1.3", link.pChisl.WebAddress);
+        app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 0, 0, 1, false),
+            (link.MinX + link.MaxX) / 2, (link.MinY + link.MaxY) / 2 + app.getDY0());
+        at("1.3");
     }
 
     @Test

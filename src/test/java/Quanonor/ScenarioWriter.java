@@ -84,14 +84,17 @@ public class ScenarioWriter {
     /** A word-formula record holding one line of text (or none). */
     ScenarioWriter wf(String text) { return wf(0, 0, 300, 100, text); }
 
-    /** One item a piece of text; "@@@00NAME" is a picture, "@@@00SND.GIFsound" a sound icon. */
+    /** One item a piece of text; "@@@00NAME" is a picture, "@@@00SND.GIFsound" a sound icon,
+     *  "text|address" a link. */
     ScenarioWriter wf(int x1, int y1, int x2, int y2, String... items) {
         i(x1).i(y1).i(x2).i(y2).i(0).i(items.length == 1 && items[0].isEmpty() ? 0 : items.length);
         if (items.length == 1 && items[0].isEmpty()) return this;
-        for (String text : items) {
-            i(0).i(0).i(0).i(0).i(0).i(12).b(1).i(0).i(0).i(text.length());
+        for (String item : items) {
+            String text = item.split("\\|")[0];
+            i(0).i(0).i(0).i(0).i(0).i(12).b(1).i(0).i(0).i(item.contains("|") ? -text.length() : text.length());
             for (int k = 0; k < text.length(); k++) b(0);
             for (char c : text.toCharArray()) b(c >> 8).b(c);
+            if (item.contains("|")) wide(item.split("\\|")[1]);
             b(0);
         }
         return this;
@@ -294,7 +297,7 @@ public class ScenarioWriter {
         w.button = "demo.zip";
         w.question(3, "Другой сценарий", "Кнопка внизу открывает demo.zip.", 50).etalon("alpha");
         w.section("Цель", 2).question(3, "Цель", "Сюда ведут переходы.", 50).etalon("beta");
-        w.question(0, "Конец", "", 0).b(1).yellowWindow("Сюда ведёт верный ответ на вопрос 1.4.");
+        w.question(0, "Конец", "", 0).b(1).yellowWindow("Сюда ведёт верный ответ на вопрос 1.4.", "Вернуться к порядку|1.3");
         return w.bytes();
     }
 
