@@ -3948,6 +3948,7 @@ public void Help_Down(unBaseQuestion Q){
      // drawn and the current one is run.
      TestApplet.PlaceServisControls();
      TestApplet.start();
+     TestApplet.DrawRazdels(); // the section and question given on the command line
      TestApplet.DrawCurrentQuestions();
 
      TestApplet.ExecuteCurrentQuestion();

@@ -73,6 +73,7 @@ public class StandAloneTest extends AppletCase {
         // weights 20 and 90 fall outside 40..60, so section B keeps "c" and "d"
         assertEquals(2, app.Test.Razdels[1].Questions.length);
         assertEquals("d", current().QuestionName);
+        assertEquals("B", app.RazdelName.getText()); // the strip shows the section opened
         assertEquals("a", app.Test.Razdels[0].Questions[0].QuestionName);
 
         start(zip(w.bytes()), "1", "1", "1", "60");
