@@ -24,8 +24,14 @@ abstract class AppletCase {
         return app = unTestApplet.TestApplet;
     }
 
+    /** A press on the event thread, as a real one, so that no repaint runs meanwhile. */
     void press(Component button) {
-        app.Common_ActionListener.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ""));
+        try {
+            java.awt.EventQueue.invokeAndWait(() ->
+                app.Common_ActionListener.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "")));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     unBaseQuestion current() {

@@ -37,12 +37,12 @@ public class AppletPageTest {
         return page;
     }
 
-    void press(java.awt.Component button) {
-        app.Common_ActionListener.actionPerformed(new java.awt.event.ActionEvent(button, 1001, ""));
+    void press(java.awt.Component button) throws Exception {
+        java.awt.EventQueue.invokeAndWait(() -> app.Common_ActionListener.actionPerformed(new java.awt.event.ActionEvent(button, 1001, "")));
     }
 
     /** Answers the example all right and ends it. */
-    void answerAllAndEnd() {
+    void answerAllAndEnd() throws Exception {
         press(app.Sure);
         app.Radio[1].setState(true);
         press(app.Sure);

@@ -25,10 +25,12 @@ public class NavigationTest extends AppletCase {
     }
 
     /** A click on element k of the upper (0) or lower (1) navigator bar. */
-    void bar(int navType, int k, int modifiers) {
+    void bar(int navType, int k, int modifiers) throws Exception {
         int y = navType == 0 ? 20 : app.getDY0() + app.Test.MaxDY + 20;
-        app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, modifiers, 0, 0, 1, false), 10 + 70 * k, y);
-        app.FormMouseUp(new MouseEvent(app, MouseEvent.MOUSE_RELEASED, 0, modifiers, 0, 0, 1, false), 10 + 70 * k, y);
+        java.awt.EventQueue.invokeAndWait(() -> { // on the event thread, as a real click
+            app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, modifiers, 0, 0, 1, false), 10 + 70 * k, y);
+            app.FormMouseUp(new MouseEvent(app, MouseEvent.MOUSE_RELEASED, 0, modifiers, 0, 0, 1, false), 10 + 70 * k, y);
+        });
     }
 
     void at(String label) {
