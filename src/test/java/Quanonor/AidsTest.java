@@ -28,24 +28,6 @@ public class AidsTest extends AppletCase {
         start(zip(ScenarioWriter.aids()));
     }
 
-    /** Runs a step that opens a modal dialog, waits for the dialog, lets answer close it. */
-    void withDialog(Runnable opens, java.awt.Dialog[] dialog, Runnable answer) throws Exception {
-        Thread t = new Thread(opens);
-        Throwable[] failed = new Throwable[1];
-        t.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
-        t.start();
-        for (int i = 0; i < 50 && (dialog[0] == null || !dialog[0].isShowing()); i++) {
-            Thread.sleep(100);
-            dialog[0] = dialog == calc ? app.fmCalculator : dialog == grees ? app.fmGreesLets : app.fmHelp;
-        }
-        answer.run();
-        t.join(5000);
-        assertFalse(t.isAlive());
-        assertNull(failed[0]);
-    }
-
-    final java.awt.Dialog[] calc = new java.awt.Dialog[1], grees = new java.awt.Dialog[1], help = new java.awt.Dialog[1];
-
     static void pressIn(Button b) {
         b.getActionListeners()[0].actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, ""));
     }
@@ -53,18 +35,16 @@ public class AidsTest extends AppletCase {
     @Test
     public void theCalculatorsResultBecomesTheAnswer() throws Exception {
         Runnable close = () -> app.fmCalculator.dispatchEvent(new WindowEvent(app.fmCalculator, WindowEvent.WINDOW_CLOSING));
-        withDialog(() -> press(app.btCalculator), calc, close);
+        withDialog(() -> press(app.btCalculator), () -> app.fmCalculator, close);
         assertEquals("", app.Text[0].getText());
-        calc[0] = null;
-        withDialog(() -> press(app.btCalculator), calc, () -> {
+        withDialog(() -> press(app.btCalculator), () -> app.fmCalculator, () -> {
             app.fmCalculator.inTF.setText("6*7");
             pressIn(app.fmCalculator.bOk);
         });
         assertEquals("42.0", app.Text[0].getText());
         assertTrue(graded());
-        calc[0] = null;
         app.Text[0].setText("41");
-        withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F10, (char) 0)), calc, close);
+        withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F10, (char) 0)), () -> app.fmCalculator, close);
         assertEquals("41", app.Text[0].getText()); // closing the window takes no result
     }
 
@@ -76,7 +56,7 @@ public class AidsTest extends AppletCase {
     @Test
     public void aGreekLetterGoesIntoTheFormula() throws Exception {
         app.GotoQuestion(1, 2);
-        withDialog(() -> press(app.btGrees), grees, () -> app.fmGreesLets.mousePressed(
+        withDialog(() -> press(app.btGrees), () -> app.fmGreesLets, () -> app.fmGreesLets.mousePressed(
             new MouseEvent(app.fmGreesLets, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 10, 30, 1, false)));
         char letter = unFonts.FontString.charAt(0);
         assertEquals(letter, app.fmGreesLets.ResultGreesLet);
@@ -85,7 +65,7 @@ public class AidsTest extends AppletCase {
 
     @Test
     public void f1HelpStandAloneShowsTheFileItWouldRead() throws Exception {
-        withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, (char) 0)), help,
+        withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, (char) 0)), () -> app.fmHelp,
             () -> pressIn(app.fmHelp.OkButton));
         assertEquals("UniarImages/Help7.zip", app.fmHelp.HelpText.getText());
     }

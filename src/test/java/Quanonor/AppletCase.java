@@ -34,6 +34,20 @@ abstract class AppletCase {
         }
     }
 
+    /** Runs a step that opens a modal dialog on a thread of its own, waits for the dialog, lets
+     *  answer close it, and fails when the step threw. */
+    void withDialog(Runnable opens, java.util.function.Supplier<java.awt.Dialog> dialog, Runnable answer) throws Exception {
+        Thread t = new Thread(opens);
+        Throwable[] failed = new Throwable[1];
+        t.setUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        t.start();
+        for (int i = 0; i < 50 && (dialog.get() == null || !dialog.get().isShowing()); i++) Thread.sleep(100);
+        answer.run();
+        t.join(5000);
+        org.junit.Assert.assertFalse(t.isAlive());
+        org.junit.Assert.assertNull(failed[0]);
+    }
+
     unBaseQuestion current() {
         return app.getCurrentQuestion();
     }

@@ -121,11 +121,8 @@ public class StandAloneTest extends AppletCase {
 
     /** Presses the end button and answers the modal YesNo dialog it opens. */
     void endAnswering(boolean yes) throws Exception {
-        Thread t = new Thread(() -> press(app.theEnd));
-        t.start();
-        for (int i = 0; i < 50 && (app.fmYesNo == null || !app.fmYesNo.isShowing()); i++) Thread.sleep(100);
-        (yes ? app.fmYesNo.OkButton : app.fmYesNo.NoButton).getActionListeners()[0].actionPerformed(null);
-        t.join(5000);
+        withDialog(() -> press(app.theEnd), () -> app.fmYesNo,
+            () -> (yes ? app.fmYesNo.OkButton : app.fmYesNo.NoButton).getActionListeners()[0].actionPerformed(null));
     }
 
     /** A click on a cell of a section or question strip, laid out as it is drawn. */
