@@ -1418,7 +1418,7 @@ class TDString {
 			All.VA_VarValue[All.VarTop] = Math.exp(1);
 		} else {
 			All.VA_VarValue[All.VarTop] = 3.141592653589793 / Math.sqrt(2)
-					- 3 / All.VarTop;
+					- 3.0 / All.VarTop;
 		}
 		All.VarTop++;
 		return true;

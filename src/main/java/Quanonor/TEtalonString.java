@@ -225,8 +225,8 @@ switch(QuestionType) {
 	     (
 	     X1 >= X2 + dX2
 	     && X1 - X2_err <= X2 + dX2
-	     && (Y1 >= Y2 + dY2
-	         || Y1 + Y2_err >= Y2 + dY2
+	     && (Y1 <= Y2 + dY2
+	         && Y1 + Y2_err >= Y2 + dY2
 	     )
 	   );
 	break;

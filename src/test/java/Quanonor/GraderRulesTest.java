@@ -62,6 +62,27 @@ public class GraderRulesTest {
         assertFalse(g.TestGraphic(line(100, 200, 300, 200), line(100, 300, 300, 100), (byte) 0));
     }
 
+    /** Kind 16: the selection (start, end) that SaveCurrentQuestion keeps, graded against the
+     *  word at 6-12 of "кошка собака" with the scenario's allowed error of 2 past its start and end. */
+    static boolean selected(int start, int end) {
+        TEtalonString q = new TEtalonString(null, 16, "", 6, 12, 0, 0, "", "", "", 0, 0, false, false, false, false);
+        q.Answers[0] = "Yкошка собака";
+        q.X2_err = q.Y2_err = 2;
+        q.X2 = start;
+        q.Y2 = end;
+        return q.TestAnswer();
+    }
+
+    @Test
+    public void aTextSelectionMustCoverTheWordWithinTheAllowedError() {
+        assertTrue(selected(6, 12));
+        assertTrue(selected(4, 14));
+        assertFalse(selected(6, 10)); // ends inside the word
+        assertFalse(selected(6, 6)); // only the caret
+        assertFalse(selected(6, 15));
+        assertFalse(selected(0, 5));
+    }
+
     static GraphObject scheme(int[] classes, int... links) {
         IncidentRec[] list = new IncidentRec[links.length / 2];
         for (int k = 0; k < list.length; k++) {

@@ -158,10 +158,13 @@ public class KindsTest extends AppletCase {
     @Test
     public void formulaGraderRules() throws Exception {
         ScenarioWriter w = new ScenarioWriter();
-        w.test(All.KylixTestKey, 0, 80, 0, false, 0, "Формулы", 1).section("A", 3);
+        w.test(All.KylixTestKey, 0, 80, 0, false, 0, "Формулы", 1).section("A", 6);
         w.question(5, "a", "a", 50).wf(10, 20, 300, 80, "sqrt(2-3)").b(0).yellowWindow("");
         w.question(5, "b", "b", 50).wf(10, 20, 300, 80, "5/2").b(0).yellowWindow("");
         w.question(5, "c", "c", 50).wf(10, 20, 300, 80, "1;2").b(0).yellowWindow("");
+        w.question(5, "d", "d", 50).wf(10, 20, 300, 80, "a+2*b").b(0).yellowWindow("");
+        w.question(5, "e", "e", 50).wf(10, 20, 300, 80, "a+2*b").b(0).yellowWindow("");
+        w.question(5, "f", "f", 50).wf(10, 20, 300, 80, "2*x+x^2").b(0).yellowWindow("");
         start(zip(w.bytes()));
         type("1"); // in checking mode the root of a negative is taken of its size
         assertTrue(graded());
@@ -171,5 +174,14 @@ public class KindsTest extends AppletCase {
         open("1.3");
         type("2;1");
         assertTrue(graded()); // a list in any order
+        open("1.4");
+        type("2*a+b");
+        assertFalse(graded()); // each letter gets its own trial value
+        open("1.5");
+        type("2*b+a");
+        assertTrue(graded());
+        open("1.6");
+        type("x^2+2*x");
+        assertTrue(graded());
     }
 }
