@@ -28,6 +28,7 @@ URL TheURL = null; // the page, opened by the button
   
   void init()
   {
+	if (ctrl != null) return; // one button a view, removed by TYellowWindow.deleteExplorers
 	ctrl = new Button("Окно навигатора");
 	ctrl.setLocation(XX,YY);
 	ctrl.setSize(WW,HH);

@@ -266,14 +266,15 @@ public class HelpClass extends Dialog implements MouseListener
        String fname=TextName;
        boolean Result=true;
        String[] S=new String[1];
-       // Fixed at false, so help text is always fetched relative to the code base.
+       // Fixed at false, so help text is always downloaded: relative to the working folder when
+       // the program runs stand-alone, to the code base in a page.
        boolean standAlone=false;
        URL url;
 
        try
          {
-          if(standAlone)
-             url=null;
+          if(app.standAlone)
+             url=new java.io.File("").getAbsoluteFile().toURI().toURL();
           else
              url=app.getCodeBase();
          }

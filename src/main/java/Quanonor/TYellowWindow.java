@@ -239,8 +239,8 @@ import java.util.Vector;
    if(Explorers!=null)
 
      try {
-          // Every HTML view is initialised and navigated each time the background is drawn; HV
-          // holds the last view tried, for the error message.
+          // Every HTML view is initialised (its button added once) and navigated each time the
+          // background is drawn; HV holds the last view tried, for the error message.
           for( int iExp=0; iExp<Explorers.size();iExp++)
             {HV=(HTMLView) Explorers.elementAt(iExp);
              HV.init();
@@ -332,7 +332,12 @@ import java.util.Vector;
 //                                 deleteExplorers
 
                                public void deleteExplorers()
-  {
+  {if(Explorers!=null)
+     for(int iExp=0;iExp<Explorers.size();iExp++)
+       {HTMLView HV=(HTMLView) Explorers.elementAt(iExp);
+        if(HV.ctrl!=null) unTestApplet.TestApplet.remove(HV.ctrl);
+        HV.ctrl=null;
+       }
   } // deleteExplorers()
 
 //***********************************************************************************************//

@@ -773,7 +773,7 @@ SetTestName(TestApplet.Test.TestName);
 if(All.Debug>10)System.err.println("ExecuteCurrentQuestion();");
 
 if(All.SoundFileNumber>0)
-SoundImage = All.LoadBMP_or_RAR(TestApplet,"SND.gif");
+SoundImage = All.LoadBMP_or_RAR(TestApplet,WordFormulaType.SoundPicFile);
 
 ExecuteCurrentQuestion();//Обработчик конкретного вопроса
 
@@ -2585,8 +2585,9 @@ catch(Exception e){
       if (Q==null) return;
 
       // The scrollbar of the highlighted area is removed before saving and set again in
-      // ExecuteCurrentQuestion through setScrollBar.
+      // ExecuteCurrentQuestion through setScrollBar; the page buttons are added again when it is drawn.
       if (Q.YellowPR) Q.YW.removeScrollbar();
+      if (Q.YW!=null) Q.YW.deleteExplorers();
       
       // Запоминание ответа на вопросы
       Q.SaveCurrentQuestion();

@@ -64,10 +64,33 @@ public class AidsTest extends AppletCase {
     }
 
     @Test
-    public void f1HelpStandAloneShowsTheFileItWouldRead() throws Exception {
+    public void f1HelpStandAloneShowsTheTextOfTheKind() throws Exception {
         withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, (char) 0)), () -> app.fmHelp,
             () -> pressIn(app.fmHelp.OkButton));
-        assertEquals("UniarImages/Help7.zip", app.fmHelp.HelpText.getText());
+        assertEquals(ScenarioWriter.HELP[7], app.fmHelp.HelpText.getText());
+    }
+
+    int pageButtons() {
+        int n = 0;
+        for (java.awt.Component c : app.getComponents()) if (c instanceof Button && ((Button) c).getLabel().equals("Окно навигатора")) n++;
+        return n;
+    }
+
+    /** Goes to the page's screen by a strip click, as a user does, and draws it again. */
+    void showPage() throws Exception {
+        click(app.QuestLine, 2);
+        java.awt.EventQueue.invokeAndWait(() -> app.DrawAll(app.getGraphics()));
+        assertEquals(1, pageButtons());
+    }
+
+    @Test
+    public void aPageButtonComesOnceAndLeavesWithItsQuestion() throws Exception {
+        showPage();
+        click(app.QuestLine, 0);
+        assertEquals(0, pageButtons());
+        showPage();
+        press(app.theEnd);
+        assertEquals(0, pageButtons());
     }
 
     /** The first section's score after a right answer, with the hints seen. */

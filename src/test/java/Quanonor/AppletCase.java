@@ -34,6 +34,15 @@ abstract class AppletCase {
         }
     }
 
+    /** A click on a cell of a section or question strip, laid out as it is drawn. */
+    void click(unSectionPanel strip, int cell) throws Exception {
+        // on the event thread, as a real click, so no repaint lays the strip out meanwhile
+        java.awt.EventQueue.invokeAndWait(() -> {
+            strip.drawPanel();
+            strip.mousePressed(new java.awt.event.MouseEvent(strip, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, strip.getPos(cell) + 2, 5, 1, false));
+        });
+    }
+
     /** Runs a step that opens a modal dialog on a thread of its own, waits for the dialog, lets
      *  answer close it, and fails when the step threw. */
     void withDialog(Runnable opens, java.util.function.Supplier<java.awt.Dialog> dialog, Runnable answer) throws Exception {

@@ -2,7 +2,6 @@ package Quanonor;
 
 import static org.junit.Assert.*;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
 
 import org.junit.Test;
@@ -123,14 +122,5 @@ public class StandAloneTest extends AppletCase {
     void endAnswering(boolean yes) throws Exception {
         withDialog(() -> press(app.theEnd), () -> app.fmYesNo,
             () -> (yes ? app.fmYesNo.OkButton : app.fmYesNo.NoButton).getActionListeners()[0].actionPerformed(null));
-    }
-
-    /** A click on a cell of a section or question strip, laid out as it is drawn. */
-    void click(unSectionPanel strip, int cell) throws Exception {
-        // on the event thread, as a real click, so no repaint lays the strip out meanwhile
-        java.awt.EventQueue.invokeAndWait(() -> {
-            strip.drawPanel();
-            strip.mousePressed(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, 0, strip.getPos(cell) + 2, 5, 1, false));
-        });
     }
 }
