@@ -143,6 +143,16 @@ if (iEdit==4)
    {
     return (H*140)/100;
    }
+  /** Takes the login labels, the password field and the registration button off the applet. */
+  void removeControls()
+   {
+    int iLabel;
+    for (iLabel=0;iLabel<app.LoginLabel.length;iLabel++)
+     app.remove(app.LoginLabel[iLabel]);
+    app.LoginLabel=null;
+    app.remove(app.LogRegistrate);
+    app.remove(app.ParolText);
+   }
   public void Logining()
    {
     app.PopOff=false;
@@ -185,6 +195,7 @@ if (iEdit==4)
       app.iPopitca++;
       if (app.iPopitca>=app.nPopitca)
        {
+        removeControls();
         app.TimeOver();
         app.timer=null;
        }
@@ -193,12 +204,7 @@ if (iEdit==4)
     }
     else
     {//Переход к следующему на LoginSuccess
-    int iLabel;
-    for (iLabel=0;iLabel<app.LoginLabel.length;iLabel++)
-     app.remove(app.LoginLabel[iLabel]);
-    app.LoginLabel=null;
-    app.remove(app.LogRegistrate);
-    app.remove(app.ParolText);
+    removeControls();
     // продолжение теста
     app.LoginSuccess = true;
     app.NextQuestion(1);

@@ -4053,6 +4053,7 @@ public void Help_Down(unBaseQuestion Q){
 
 
     public void ExecuteNewScenari(String GlbAddress){
+        SaveCurrentQuestion(); // the answer given on the question left
         //save Current Property
         //Заполнить положение в сценарии
         Scenary OldScenary=new Scenary();
@@ -4234,13 +4235,9 @@ public void Help_Down(unBaseQuestion Q){
 	        initForm(); //создаеться дхорма
 	    AssignAllControls();
 
-		if (All.Debug > 10)
-		    System.err.println("Test.BeforeExecution();");
-
 		if(Test.Statistics && !All.AnketaPR)
 			createRezPanels();
 
-		TestApplet.Test.BeforeExecution();
   		SetTestName(TestApplet.Test.TestName);
 
 		//поехали тестирование !!!

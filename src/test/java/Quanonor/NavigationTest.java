@@ -139,7 +139,9 @@ public class NavigationTest extends AppletCase {
     @Test
     public void aGotoButtonOpensAnotherScenarioAndShutDownReturns() throws Exception {
         String zip = startNavigation();
+        for (int k : new int[] {1, 2, 0}) app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 0, 1, false), 5, app.Text[k].getBounds().y + 2);
         app.gotoWEBAddress("1.5", false);
+        app.Text[0].setText("alpha");
         int y = 300 + app.getDY0() + 10;
         app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 0, 0, 1, false), 30, y);
         app.FormMouseUp(new MouseEvent(app, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 0, 0, 1, false), 30, y);
@@ -151,6 +153,11 @@ public class NavigationTest extends AppletCase {
         assertFalse(app.TestDone);
         at("1.5");
         assertEquals(zip, app.TestFileName);
+        // the answers given before the jump are kept: the strips, the typed word, the grades
+        assertEquals(3, app.Test.Razdels[0].Questions[0].QuestionState);
+        assertEquals("alpha", app.Text[0].getText());
+        app.TimeOver();
+        assertTrue(protocol(zip).contains("#Ball=3")); // two of four right
     }
 
     String startLogin(int triesLeft) throws Exception {
@@ -184,25 +191,38 @@ public class NavigationTest extends AppletCase {
             assertEquals(4, (left ^ 0xa7) & 0x1f);
         }
         app.Text[0].setText("alpha");
-        java.util.function.Supplier<File[]> named = () -> new File("Protocols").listFiles((d, n) -> n.startsWith("Иванов Иван Иванович"));
-        if (named.get() != null) for (File f : named.get()) f.delete();
+        named();
         press(app.theEnd);
         // the protocol is named after the person and, with a GUID, enciphered
-        File[] protocols = named.get();
-        assertTrue(protocols != null && protocols.length == 1);
-        assertTrue(new String(Files.readAllBytes(protocols[0].toPath()), "UTF-16").startsWith("Rar!unshifr"));
-        protocols[0].delete();
+        assertTrue(named().startsWith("Rar!unshifr"));
+    }
+
+    /** Reads and deletes the protocols named after the person. */
+    static String named() throws Exception {
+        String text = "";
+        File[] protocols = new File("Protocols").listFiles((d, n) -> n.startsWith("Иванов Иван Иванович"));
+        for (File f : protocols != null ? protocols : new File[0]) {
+            text += new String(Files.readAllBytes(f.toPath()), "UTF-16");
+            f.delete();
+        }
+        return text;
     }
 
     @Test
     public void wrongLoginsUseUpTheAttemptsAndNoTriesLeftRefuses() throws Exception {
         startLogin(5);
+        named();
         enter("Петров", "secret");
         assertEquals("Повторить регистрацию", app.LogRegistrate.getLabel());
         enter("Иванов", "wrong");
         assertFalse(app.TestDone);
         enter("Петров", "wrong");
-        assertTrue(app.TestDone); // the third of three tries ends the test
+        // the third of three tries ends the test: graded, the protocol written, the form gone
+        assertTrue(app.TestDone);
+        assertNull(app.LoginLabel);
+        assertNull(app.LogRegistrate.getParent());
+        assertEquals("Ваша оценка 1", app.ResultCaption);
+        assertTrue(named().contains("#Ball=1"));
         close();
 
         startLogin(0);
