@@ -4,7 +4,8 @@
  * images, sounds) the plug-in gave it, and a page window with a small LMS behind it. With the
  * parameter Scorm12 the page serves its LMS functions to JSObject.getWindow (the applet calls
  * them); without it the page has no such script and polls the applet's getOperation() instead.
- * Everything the LMS receives, and every document the applet asks to show, is printed.
+ * Everything the LMS receives, and every document the applet asks to show, is printed; so is the
+ * applet's state when the page is closed, to be handed back as doorwayState.
  *   java --limit-modules java.se -cp target/classes browser.AppletPage CODEBASE name=value ...
  */
 package browser;
@@ -71,6 +72,8 @@ public class AppletPage extends JSObject implements AppletStub, AppletContext {
         page.frame.setSize(page.applet.getWidth() + in.left + in.right, page.applet.getHeight() + in.top + in.bottom);
         page.frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
+                // the learner's place, as the page keeps it for the parameter doorwayState of the next start
+                System.out.println("doorwayState=" + page.applet.getDoorwayState());
                 page.applet.stop();
                 page.applet.destroy();
                 page.frame.dispose();
