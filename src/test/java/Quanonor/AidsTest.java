@@ -78,7 +78,7 @@ public class AidsTest extends AppletCase {
 
     /** Goes to the page's screen by a strip click, as a user does, and draws it again. */
     void showPage() throws Exception {
-        click(app.QuestLine, 2);
+        click(app.QuestLine, 3);
         java.awt.EventQueue.invokeAndWait(() -> app.DrawAll(app.getGraphics()));
         assertEquals(1, pageButtons());
     }
@@ -145,7 +145,7 @@ public class AidsTest extends AppletCase {
         press(app.HelpCom);
         assertEquals("iexplore.exe: " + new File(app.TestFileName).getCanonicalFile().getParent() + "/com/note.htm", viewerSaid());
 
-        app.GotoQuestion(1, 3);
+        app.GotoQuestion(1, 4);
         HTMLView view = (HTMLView) current().YW.Explorers.elementAt(0);
         assertEquals(new File("page.htm").getAbsoluteFile().toURI().toURL(), view.TheURL);
         pressIn(view.ctrl);

@@ -112,9 +112,12 @@ public class ScenarioWriter {
     }
 
     /** Type 3 (and the start of 7): the expected text is the answer after the Y. */
-    ScenarioWriter etalon(String expected) {
+    ScenarioWriter etalon(String expected) { return etalon(expected, expected); }
+
+    /** The same with the text kept as Etalon: for types 7 and 20 the calculator's start expression. */
+    ScenarioWriter etalon(String expected, String etalon) {
         choices("Y" + expected);
-        i(10).i(200).i(400).i(230).big(expected).big(" ").big(" ").i(0).i(0);
+        i(10).i(200).i(400).i(230).big(etalon).big(" ").big(" ").i(0).i(0);
         return b(0).b(0).b(0).b(0);
     }
 
@@ -200,12 +203,12 @@ public class ScenarioWriter {
 
     /** Type 20: a horizontal slider from lower to upper with its step, starting at start. */
     ScenarioWriter slider(String expected, double lower, double upper, double step, double start) {
-        number(expected, 0).b(0).b(1).b(0).ext(lower).ext(upper).ext(step).ext(start);
+        number(expected, 0).b(0).b(1).b(1).ext(lower).ext(upper).ext(step).ext(start);
         return i(10).i(10).i(200).i(250).i(60).i(0xDDDDDD);
     }
 
-    /** Type 7: the expected number, with its relative error in billionths. */
-    ScenarioWriter number(String expected, int relError) { return etalon(expected).i(relError).i(0); }
+    /** Type 7: the expected number, with its relative error in billionths; the calculator starts empty. */
+    ScenarioWriter number(String expected, int relError) { return etalon(expected, "").i(relError).i(0); }
 
     byte[] bytes() { return out.toByteArray(); }
 
@@ -272,7 +275,7 @@ public class ScenarioWriter {
     /** The third example: the aids around a question. */
     static byte[] aids() {
         ScenarioWriter w = new ScenarioWriter();
-        w.test(All.KylixTestKey, 0, 80, 0, true, 4, "Подсказки и помощь", 1).section("Помощь", 3);
+        w.test(All.KylixTestKey, 0, 80, 0, true, 4, "Подсказки и помощь", 1).section("Помощь", 4);
         w.sound = "bell.wav";
         w.homeWork = "note.htm";
         w.hints = new String[] {"Шесть раз по семь.", "Это 40 и ещё 2."};
@@ -280,7 +283,9 @@ public class ScenarioWriter {
         w.question(5, "Греческие буквы", "Запишите α+β (кнопка «αβ» или F10).", 100).wf(10, 20, 300, 80, "α+β").b(0).yellowWindow("");
         w.metka = "move";
         w.move = true;
-        w.question(0, "Демонстрация", "", 0).b(1).yellowWindow("Звук:", "@@@00SND.GIFbell.wav", "Страница:", "@@@00HTML_page.htm.png");
+        w.question(0, "Демонстрация", "", 0).b(1).yellowWindow("Звук:", "@@@00SND.GIFbell.wav");
+        // the page's button covers the screen, so the page has a screen of its own
+        w.question(0, "Страница", "", 0).b(1).yellowWindow("Страница:", "@@@00HTML_page.htm.png");
         return w.bytes();
     }
 
@@ -345,8 +350,12 @@ public class ScenarioWriter {
         for (String icon : new String[] {"SND.GIF", "mover.png", "HTML_page.htm.png", "navbar.png"}) {
             java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(icon.startsWith("nav") ? 640 : 15, icon.startsWith("nav") ? 40 : 15, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics g = b.getGraphics();
-            g.setColor(icon.startsWith("SND") ? java.awt.Color.orange : java.awt.Color.green);
+            // a moving picture's top-left pixel gives its transparent colour: a margin of background
+            int margin = icon.startsWith("mover") ? 3 : 0;
+            g.setColor(java.awt.Color.white);
             g.fillRect(0, 0, 15, 15);
+            g.setColor(icon.startsWith("SND") ? java.awt.Color.orange : java.awt.Color.green);
+            g.fillRect(margin, margin, 15 - 2 * margin, 15 - 2 * margin);
             javax.imageio.ImageIO.write(b, icon.startsWith("SND") ? "gif" : "png", new java.io.File(folder, icon));
         }
         java.awt.image.BufferedImage board = new java.awt.image.BufferedImage(640, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -354,7 +363,7 @@ public class ScenarioWriter {
         g.setColor(java.awt.Color.white);
         g.fillRect(0, 0, 640, 400);
         g.setColor(new java.awt.Color(0x3366CC));
-        g.fillRect(20, 250, 40, 40);
+        g.fillRect(24, 254, 32, 32); // on a margin of the background, which the piece keeps transparent
         g.setColor(java.awt.Color.lightGray);
         g.drawRect(300, 100, 40, 40);
         javax.imageio.ImageIO.write(board, "png", new java.io.File(folder, "board.png"));
