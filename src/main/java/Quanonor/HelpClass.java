@@ -24,7 +24,7 @@ import java.net.URL;
  */
 public class HelpClass extends Dialog implements MouseListener
      {
-      public int QuestionType=0;
+      public int QuestionType=-1; // no kind is -1, so the first kind asked for loads its text
       unTestApplet app=null;
       Image HelpImage=null;
       String StHelp=null;

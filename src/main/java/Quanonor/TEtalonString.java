@@ -270,8 +270,8 @@ public void addProtocol(boolean TestResult) {
 
     if (QuestionType == 16 && Answers.length > 0) {
 
-	// The substring is inclusive of Y2 and needs Y2+1 < length. Otherwise the whole text is used.
-	if (X2 >= 0 && X2 <= Y2 && Y2+1 < Answers[0].length()) {
+	// The substring is inclusive of Y2 and needs Y2+1 <= length. Otherwise the whole text is used.
+	if (X2 >= 0 && X2 <= Y2 && Y2+1 <= Answers[0].length()) {
 
           St = Answers[0].substring(X2, Y2+1);
 
@@ -287,7 +287,7 @@ public void addProtocol(boolean TestResult) {
     St = Answers[1];
     else
     if (QuestionType == 16 && Answers.length > 0) {
-      if (X1 >= 0 && X1 <= Y1 && Y1+1 < Answers[0].length()) {
+      if (X1 >= 0 && X1 <= Y1 && Y1+1 <= Answers[0].length()) {
          St = Answers[0].substring(X1, Y1+1);
       }
         else

@@ -173,11 +173,6 @@ if (iEdit==4)
    &&(  (LogParol.length()==0)||(LogParol.equals(app.ParolText.getText().trim())))
          )
        {//Логин завершен удачно
-        LogFamily=new String(app.Text[0].getText());
-        LogName=new String(app.Text[1].getText());
-        LogParentName=new String(app.Text[2].getText());
-        LogLogin=new String(app.Text[3].getText());
-        LogParol=new String(app.Text[4].getText());
         All.glbGUID=Persons[iPerson].GUID;
         app.LoginSuccess=true;
         app.PopOff=app.standAlone&&(!app.updateZip(iPerson,RezS));
@@ -185,6 +180,12 @@ if (iEdit==4)
         break;
        }
      }
+    // Matched or not, the fields hold what was typed, never a record's names
+    LogFamily=new String(app.Text[0].getText());
+    LogName=new String(app.Text[1].getText());
+    LogParentName=new String(app.Text[2].getText());
+    LogLogin=new String(app.Text[3].getText());
+    LogParol=new String(app.Text[4].getText());
     if (app.PopOff)
      {
       app.LogRegistrate.setLabel(RezS[0]);

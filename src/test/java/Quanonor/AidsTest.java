@@ -65,9 +65,13 @@ public class AidsTest extends AppletCase {
 
     @Test
     public void f1HelpStandAloneShowsTheTextOfTheKind() throws Exception {
-        withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, (char) 0)), () -> app.fmHelp,
-            () -> pressIn(app.fmHelp.OkButton));
-        assertEquals(ScenarioWriter.HELP[7], app.fmHelp.HelpText.getText());
+        click(app.QuestLine, 2); // an information screen, kind 0, is the first asked for
+        for (int kind : new int[] {0, 7}) {
+            withDialog(() -> app.processKeyEvent(new KeyEvent(app, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, (char) 0)), () -> app.fmHelp,
+                () -> pressIn(app.fmHelp.OkButton));
+            assertEquals(ScenarioWriter.HELP[kind], app.fmHelp.HelpText.getText());
+            click(app.QuestLine, 0);
+        }
     }
 
     int pageButtons() {

@@ -64,14 +64,16 @@ public class GraderRulesTest {
 
     /** Kind 16: the selection (start, end) that SaveCurrentQuestion keeps, graded against the
      *  word at 6-12 of "кошка собака" with the scenario's allowed error of 2 past its start and end. */
-    static boolean selected(int start, int end) {
-        TEtalonString q = new TEtalonString(null, 16, "", 6, 12, 0, 0, "", "", "", 0, 0, false, false, false, false);
+    static TEtalonString selection(unTestApplet app, int start, int end) {
+        TEtalonString q = new TEtalonString(app, 16, "", 6, 12, 0, 0, "", "", "", 0, 0, false, false, false, false);
         q.Answers[0] = "Yкошка собака";
         q.X2_err = q.Y2_err = 2;
         q.X2 = start;
         q.Y2 = end;
-        return q.TestAnswer();
+        return q;
     }
+
+    static boolean selected(int start, int end) { return selection(null, start, end).TestAnswer(); }
 
     @Test
     public void aTextSelectionMustCoverTheWordWithinTheAllowedError() {
@@ -81,6 +83,12 @@ public class GraderRulesTest {
         assertFalse(selected(6, 6)); // only the caret
         assertFalse(selected(6, 15));
         assertFalse(selected(0, 5));
+        // the homework listing gives the word alone, as both answers, though it ends the text
+        TEtalonString q = selection(new unTestApplet(), 6, 12);
+        q.app.Test.HomeWork = true;
+        unTestApplet.exchangeBuffer = "";
+        q.addProtocol(true);
+        assertEquals("\nВ_а_ш  о_т_в_е_т: \nсобака\nП_р_а_в_и_л_ь_н_ы_й  о_т_в_е_т: \nсобака", unTestApplet.exchangeBuffer);
     }
 
     static GraphObject scheme(int[] classes, int... links) {

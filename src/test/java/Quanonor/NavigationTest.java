@@ -191,16 +191,16 @@ public class NavigationTest extends AppletCase {
             assertEquals(4, (left ^ 0xa7) & 0x1f);
         }
         app.Text[0].setText("alpha");
-        named();
+        named("Иванов Иван Иванович");
         press(app.theEnd);
         // the protocol is named after the person and, with a GUID, enciphered
-        assertTrue(named().startsWith("Rar!unshifr"));
+        assertTrue(named("Иванов Иван Иванович").startsWith("Rar!unshifr"));
     }
 
     /** Reads and deletes the protocols named after the person. */
-    static String named() throws Exception {
+    static String named(String person) throws Exception {
         String text = "";
-        File[] protocols = new File("Protocols").listFiles((d, n) -> n.startsWith("Иванов Иван Иванович"));
+        File[] protocols = new File("Protocols").listFiles((d, n) -> n.startsWith(person));
         for (File f : protocols != null ? protocols : new File[0]) {
             text += new String(Files.readAllBytes(f.toPath()), "UTF-16");
             f.delete();
@@ -211,7 +211,7 @@ public class NavigationTest extends AppletCase {
     @Test
     public void wrongLoginsUseUpTheAttemptsAndNoTriesLeftRefuses() throws Exception {
         startLogin(5);
-        named();
+        named("Петров Иван Иванович");
         enter("Петров", "secret");
         assertEquals("Повторить регистрацию", app.LogRegistrate.getLabel());
         enter("Иванов", "wrong");
@@ -222,7 +222,8 @@ public class NavigationTest extends AppletCase {
         assertNull(app.LoginLabel);
         assertNull(app.LogRegistrate.getParent());
         assertEquals("Ваша оценка 1", app.ResultCaption);
-        assertTrue(named().contains("#Ball=1"));
+        // under the names typed last, not under those of the person in the records
+        assertTrue(named("Петров Иван Иванович").contains("#Ball=1"));
         close();
 
         startLogin(0);

@@ -20,6 +20,7 @@ public class ScenarioWriter {
     String sound = "", homeWork = "", metka = null, yesGoto = "", noGoto = "", button = null;
     boolean move = false;
     String[] hints = null;
+    String asked = ""; // the text of the question written last, for the screens that show it in their yellow window
     int section = 0, number = 0; // of the question written last, for its default label
 
     ScenarioWriter b(int v) { out.write(All.DeCodeByte((byte) v)); return this; }
@@ -58,6 +59,7 @@ public class ScenarioWriter {
     ScenarioWriter question(int type, String name, String text, int weight, String background) {
         b(1).b(type).b(0).i(0xFFFFFF).str(background).i(0).i(0);
         number++;
+        asked = text;
         if (metka == null && yesGoto.isEmpty() && noGoto.isEmpty() && button == null) i(0);
         else {
             // the extended block: a goto button (at 20, 300), the moving picture, the labels
@@ -100,7 +102,10 @@ public class ScenarioWriter {
         return this;
     }
 
-    ScenarioWriter yellowWindow(String... text) { return i(300).i(120).i(300).i(200).b(1).b(1).wf("").wf(0, 0, 300, 100, text); }
+    ScenarioWriter yellowWindow(String... text) { return yellowWindow(300, 120, 300, text); }
+
+    /** At x, y, w wide; at 350, 10, 280 a question's text stands clear of the fields and areas of the examples. */
+    ScenarioWriter yellowWindow(int x, int y, int w, String... text) { return i(x).i(y).i(w).i(200).b(1).b(1).wf("").wf(0, 0, w, 100, text); }
 
     /** Types 1, 2: answers marked Y or N; an answer of 3 chars or fewer would end the list. */
     ScenarioWriter choices(String... answers) {
@@ -132,7 +137,7 @@ public class ScenarioWriter {
     ScenarioWriter clicks(int[]... areas) {
         i(areas.length);
         for (int[] a : areas) i(a[0]).i(a[1]).i(a[2]).i(a[3]).i(a[0]).i(a[1]).str("").b(1).b(1);
-        return yellowWindow("Щёлкните по областям.").b(0).b(0);
+        return yellowWindow(350, 10, 280, asked).b(1).b(0);
     }
 
     /** Types 8 and 14: the source pictures, then where each must go. */
@@ -141,20 +146,20 @@ public class ScenarioWriter {
             i(list.length);
             for (int k = 0; k < list.length; k++) i(list[k][0]).i(list[k][1]).i(40).i(40).i(0).str(file).b(k + 1).b(1);
         }
-        return b(0).b(testType).i(10).b(0).yellowWindow("");
+        return b(0).b(testType).i(10).b(1).yellowWindow(350, 10, 280, asked);
     }
 
     /** Type 12: the vector (two points) and the allowed angle and length errors. */
     ScenarioWriter vector(int x1, int y1, int x2, int y2) {
         i(10).i(10).b(0).i(2).i(x1).i(y1).b(2).i(0xFF).i(x2).i(y2).b(2).i(0xFF);
-        return b(0).yellowWindow("");
+        return b(1).yellowWindow(350, 10, 280, asked);
     }
 
     /** Type 13: the points of the graph and the allowed difference. */
     ScenarioWriter graph(int maxDifference, int[]... points) {
         i(maxDifference).b(0).i(points.length);
         for (int[] p : points) i(p[0]).i(p[1]).b(2).i(0xFF0000);
-        return b(0).yellowWindow("");
+        return b(1).yellowWindow(350, 10, 280, asked);
     }
 
     /** Types 17 and 18: one menu of items, each going to an address. */
@@ -256,7 +261,7 @@ public class ScenarioWriter {
         w.question(4, "Свободный ответ", "Как называется наша планета?", 50).text(4, new String[] {"Yпланета Земля"}, 0, 0, "планета Земля", 10, 4);
         w.question(11, "Слово в тексте", "Исправьте ошибку.", 50).text(11, new String[] {"YМосква столица Франции", "YМосква столица России"}, 0, 0, "", 10, 4);
         w.question(16, "Выделение", "Выделите слово «кот».", 50).text(16, new String[] {"Yмама мыла кота"}, 10, 13, "", 0, 0);
-        w.question(5, "Формула", "Запишите сумму 2 и 3.", 50).wf(10, 20, 300, 80, "2+3").b(0).yellowWindow("");
+        w.question(5, "Формула", "Запишите сумму 2 и 3.", 50).wf(10, 20, 300, 80, "2+3").b(1).yellowWindow(350, 10, 280, "Запишите сумму 2 и 3.");
         w.question(20, "Ползунок", "Установите 7.", 50).slider("7.0", 0, 10, 1, 0);
         w.section("Мышь", 5);
         w.question(6, "Щелчки", "Щёлкните по двум областям.", 50).clicks(new int[] {20, 20, 100, 60}, new int[] {200, 20, 100, 60});
