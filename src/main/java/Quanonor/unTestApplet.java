@@ -699,10 +699,7 @@ catch(Exception e) {System.err.println("addExchangeInfo parameter Error: "+e.toS
 Login=TestApplet.Test.getLogin();
 if(Login!=null){}
 
-UpNavigator=TestApplet.Test.getNavigator(0);
-if(UpNavigator!=null)UpNavigator.getFonImage();
-DownNavigator=TestApplet.Test.getNavigator(1);
-if(DownNavigator!=null)DownNavigator.getFonImage();
+getNavigators();
 
 // doorwayState is restored only when it holds non-blank text.
 restorePR=false;
@@ -900,7 +897,8 @@ int iPopitka=0;
 Date     Dat;
 long     BeginTimeInSec;
 Dat = new Date();
-  BeginTimeInSec = Dat.getTime()/1000;
+  // A restored test goes on from the time already spent (TecTime is 0 on a fresh start)
+  BeginTimeInSec = Dat.getTime()/1000 - TecTime;
 
 if(!TestApplet.standAlone)
 {
@@ -1074,6 +1072,15 @@ if(TestDone==false)
 
 }//-----------------------------------------------------------------APPLET RUN
 //---------------------------------------------------------------------------------------------
+
+/** Takes the loaded scenario's navigators, above and below, with their background pictures. */
+void getNavigators()
+{
+UpNavigator=TestApplet.Test.getNavigator(0);
+if(UpNavigator!=null)UpNavigator.getFonImage();
+DownNavigator=TestApplet.Test.getNavigator(1);
+if(DownNavigator!=null)DownNavigator.getFonImage();
+}
 
 public boolean initTest()
 {
@@ -4100,6 +4107,7 @@ public void Help_Down(unBaseQuestion Q){
         }
 
 		if (Rez) {
+		    getNavigators(); // its own bars; the first test's come back with ReturnFromTest
 		    makeComplex();
 		    reOrd();
 		    if(TestApplet.standAlone && fMain!=null){

@@ -113,6 +113,8 @@ public class AppletPageTest {
         assertEquals(2, app.curQuestion);
         app.Radio[1].setState(true);
         press(app.Sure);
+        for (int i = 0; i < 50 && app.TecTime < 2; i++) Thread.sleep(100);
+        long spent = app.TecTime;
         String state = app.getDoorwayState();
         // an option as label.number, a section as number<. : 2 passed, 1 begun, 0 not begun
         assertEquals("1.2.1:0::1.2.2:2::1<.:1::2<.:0::", app.getPassedDivs("1.2.1::1.2.2::1<.::2<.", 0));
@@ -121,6 +123,8 @@ public class AppletPageTest {
         open(base, "FileName=demo.zip", "doorwayState=" + state);
         assertEquals(1, app.curRazdel);
         assertEquals(3, app.curQuestion);
+        Thread.sleep(1500); // the timer has counted the time again: it goes on from the time spent
+        assertTrue(app.TecTime + " after " + spent, app.TecTime >= spent);
         app.GotoQuestion(1, 2);
         assertTrue(app.Radio[1].getState());
         assertTrue(app.getCurrentQuestion().TestAnswer());

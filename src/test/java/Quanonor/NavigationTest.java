@@ -142,14 +142,19 @@ public class NavigationTest extends AppletCase {
         for (int k : new int[] {1, 2, 0}) app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 0, 1, false), 5, app.Text[k].getBounds().y + 2);
         app.gotoWEBAddress("1.5", false);
         app.Text[0].setText("alpha");
+        TNavigator up = app.UpNavigator, down = app.DownNavigator;
         int y = 300 + app.getDY0() + 10;
         app.FormMouseDown(new MouseEvent(app, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 0, 0, 1, false), 30, y);
         app.FormMouseUp(new MouseEvent(app, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 0, 0, 1, false), 30, y);
         assertEquals("Демонстрационный тест", app.Test.TestName); // examples/demo.zip
         assertEquals(1, app.ScenaryState.size());
+        assertNull(app.UpNavigator); // demo's own: none, so its top panel with its end button is shown
+        assertNull(app.DownNavigator);
         app.TimeOver();
         press(app.ShutDown);
         assertEquals("Навигация", app.Test.TestName);
+        assertSame(up, app.UpNavigator);
+        assertSame(down, app.DownNavigator);
         assertFalse(app.TestDone);
         at("1.5");
         assertEquals(zip, app.TestFileName);
