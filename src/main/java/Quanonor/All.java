@@ -956,7 +956,7 @@ public static void DrawOneButton(unTestApplet app, Graphics Canvas, TOneClick B,
 	Canvas.setColor(Color.black);
 	// The font size is Direction*137/100, so 10 gives 13. The caption is centred across the width.
 	Canvas.setFont(new Font(Helvetica, Font.BOLD, B.Direction*137/100));
-	S = All.getCaption(B.PicFile);
+	S = B.PicFile == null ? "" : All.getCaption(B.PicFile);
 	Canvas.drawString(S,  B.X1+(B.W - Canvas.getFontMetrics().charsWidth(S.toCharArray(), 0, S.length()))/2,
 					B.Y1+DY+(B.H+B.Direction)/2);
 	}
@@ -1096,7 +1096,7 @@ public static String RTF_insert(String S, int i, String insSt)
 	  if (iend < 0) return S;
 
 	  S = S.substring(0, ibegin+beginSt.length())+insSt+S.substring(iend);
-	  i_index = iend;
+	  i_index = ibegin+beginSt.length()+insSt.length();
 	  if (ibegin < 0 || iend < 0) break;
 	  }
 	return S;
@@ -1195,9 +1195,8 @@ public static String ReadZipFile(unTestApplet app, String urlSt, String _fname, 
 	  is = new ZipInputStream(zip_is);
 	  // Over a URL, only the first entry of the archive is read.
 	  entry = is.getNextEntry();
-	  zip_size = (int)entry.getSize();
-	  Bytes= new byte[zip_size];
-	  for (i=0; i<Bytes.length; i += is.read(Bytes, i, Math.min(1024,(zip_size-i))) );
+	  // the entry's size may be unknown (-1) in a stream, so it is read to its end
+	  Bytes= is.readAllBytes();
 	  Rez_St = new String(Bytes);
 	  }
 	}

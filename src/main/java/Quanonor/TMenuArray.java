@@ -103,6 +103,7 @@ else
         S.SubItem= new WordFormulaType(comp,0,0,10,100);
         S.SubItem.ReadFromDisk(Test);
         Result = unInetFile.ReadWideString(St);
+        if (!Result) return Result;
         S.GotoAddress = new String(St[0]);
         Result = unInetFile.MyReadInteger(I1);
         if (!Result) return Result;

@@ -265,11 +265,9 @@ public class unBaseQuestion {
                 else
                     YesGoto="";
 
-                // Legacy packed target for the "no" branch: bits 24..31 hold the section and bits
-                // 16..24 the question. The mask keeps the sign bit, so a section of 128 or more
-                // makes the int negative and the shift keeps it negative, so Razdel_No is not
-                // above 0 and NoGoto stays empty.
-                int Razdel_No = (YesNoGoto&0xFE000000)>>24;
+                // Legacy packed target for the "no" branch: bits 25..31 hold the section and bits
+                // 16..24 the question, as the "yes" branch's 9..15 and 0..8.
+                int Razdel_No = (YesNoGoto&0xFE000000)>>>25;
                 int Question_No = (YesNoGoto&0x01FF0000)>>16;
                 if(Razdel_No > 0)
                     NoGoto=

@@ -96,14 +96,13 @@ public static boolean InetFileOpen(boolean _standAlone, URL _url, String _fname,
         // first other entry.
         if (entry.getName().indexOf(".log") >= 0)
             entry = is.getNextEntry();
-        // getSize comes from the entry header and may be -1 when the stream does not know it.
-        int zip_size = (int)entry.getSize();
-        Bytes = new byte[zip_size];
+        // getSize comes from the entry header and may be -1 when the stream does not know it, so
+        // the entry is read to its end.
         DataInputStream in = new DataInputStream(is);
-        in.readFully(Bytes);
+        Bytes = in.readAllBytes();
         in.close();
-        // The vocabulary stream is a second download of the same archive, whose second entry is
-        // taken as Vocabs_entry.
+        // The vocabulary stream is a second download of the same archive, whose entry after the
+        // script, skipping a leading log entry as above, is taken as Vocabs_entry.
         Vocabs_url = new URL(_url, _fname);
         URLConnection Vocabs_hc = Vocabs_url.openConnection();
         Vocabs_hc.connect();
@@ -113,6 +112,8 @@ public static boolean InetFileOpen(boolean _standAlone, URL _url, String _fname,
           if(Vocabs_is != null)
           {
             Vocabs_entry = Vocabs_is.getNextEntry();
+            if (Vocabs_entry.getName().indexOf(".log") >= 0)
+                Vocabs_entry = Vocabs_is.getNextEntry();
             Vocabs_entry = Vocabs_is.getNextEntry();
           }
         }
@@ -194,10 +195,9 @@ byte [] B1 = new byte[1];
         return Result;
        }
        try{
-         // Stand-alone mode decodes with the platform default charset, downloads with
-         // windows-1251; any decoding exception falls back to the raw byte as a char.
-         if(standAlone)S[0] += new String(B1);
-         else S[0] += new String(B1, "windows-1251");
+         // Both modes decode with windows-1251, whatever the platform's charset; any decoding
+         // exception falls back to the raw byte as a char.
+         S[0] += new String(B1, "windows-1251");
        } catch(Exception e) {
          S[0] += (char)B1[0];
        }
@@ -226,8 +226,7 @@ byte [] B1 = new byte[1];
         return Result;
        }
        try{
-         if(standAlone)S[0] += new String(B1);
-         else S[0] += new String(B1, "windows-1251");
+         S[0] += new String(B1, "windows-1251");
        } catch(Exception e) {
          S[0] += (char)B1[0];
        }

@@ -420,6 +420,7 @@ public class unRazdel {
       }
 
       Questions=QuestionsNew;
+      AllQuest=Questions.length; // the login put back in front counts too
     }
 
 

@@ -45,6 +45,7 @@ public class unResultPanel extends Panel {
         int delta=4;
         // For example, W=400 gives WidthLine=300 and Left=50, which centres the bar.
         int WidthLine=(int)(0.75*W); // все, что серое и белое рядом
+        if (WidthLine<=0) WidthLine=1;
         int Left=(W-WidthLine)/2; // начало серого/белого
         int dd=15;
         g.setColor(fonColor);

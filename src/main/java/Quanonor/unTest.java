@@ -903,6 +903,7 @@ public class unTest {
       for(int iRaz=0; iRaz< newCount; iRaz++){
        Razdels[iRaz] = newRazdels[iRaz];
       }
+      RazdNumb = newCount;
       newRazdels = null;
       return true;
     }    catch (Exception ex) {

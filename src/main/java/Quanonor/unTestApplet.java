@@ -988,14 +988,14 @@ iPopitka=0;
         Q=TestApplet.Test.getCurrentQuestion();
 if(Q==null || TestDone)continue;
 
-// For question type 19 the start time is reset on every pass, so TecTime does not advance while
+// For question type 19 the start time moves on with every pass, so TecTime does not advance while
 // that question is current.
 if(Q.QuestionType==19){
 //Фиксируем
    synchronized (Q)
    {
 Dat = new Date();
-  BeginTimeInSec = Dat.getTime()/1000;
+  BeginTimeInSec = Dat.getTime()/1000 - TecTime;
    }//synchronized (Q)
 }
 
@@ -1353,7 +1353,7 @@ catch(Exception e){
                         ResultCaption = "Ваша оценка " + Mark;
                         exchangeBuffer = exchangeBuffer + '\n' + ResultCaption + '\n';
                         exchangeBuffer = exchangeBuffer + "#Ball=" + Mark + '\n';
-                        ResultPR = (Mark >= (30));
+                        ResultPR = (Mark >= TestApplet.Test.Mark3);
                         minScore = "" + ((double) TestApplet.Test.Mark3);
                         maxScore = "100.0";
                         rawScore = "" + (WeightProc);
@@ -1409,6 +1409,11 @@ catch(Exception e){
             }
         } catch (Exception ex) {
             System.err.println("Error. In TheEnd() " + ex.getMessage());
+            // no result was computed: nothing is reported or saved as if it were one
+            WaitResult = false;
+            this.repaint();
+            this.stop();
+            return;
         }
         WaitResult = false;
         this.repaint();
@@ -1456,7 +1461,7 @@ catch(Exception e){
                         result = result.substring(0, 8);
                     }
                     result = execCall("doLMSSetValue", "cmi.score.scaled", result);
-                    if (WeightProc >= TestApplet.Test.Mark3) {
+                    if (ResultPR) {
                         result = execCall("doLMSSetValue", "cmi.success_status", "passed");
                     } else {
                         result = execCall("doLMSSetValue", "cmi.success_status", "failed");
@@ -1472,7 +1477,7 @@ catch(Exception e){
                     }
                     result = execCall("doLMSSetValue", "cmi.objectives." + count + ".id", "Successful Assessment");
 
-                    if (WeightProc >= TestApplet.Test.Mark3) {
+                    if (ResultPR) {
                         result = execCall("doLMSSetValue", "cmi.objectives." + count + ".success_status", "passed");
                     } else {
                         result = execCall("doLMSSetValue", "cmi.objectives." + count + ".success_status", "failed");
@@ -1495,7 +1500,7 @@ catch(Exception e){
                     String result = execCall("doLMSGetValue", "cmi.core.student_id", null);
                     result = execCall("doLMSGetValue", "cmi.core.student_name", null);
 
-                    if (WeightProc >= TestApplet.Test.Mark3) {
+                    if (ResultPR) {
                         result = execCall("doLMSSetValue", "cmi.core.lesson_status", "passed");
                     } else {
                         result = execCall("doLMSSetValue", "cmi.core.lesson_status", "failed");
@@ -1522,7 +1527,7 @@ catch(Exception e){
             } else {
                 TOneLMS LMS = new TOneLMS(4, "cmi.score.scaled", "" + (WeightProc / 100.0));
                 All.LMS_log.addElement(LMS);
-                if (Mark < 5) {
+                if (!ResultPR) {
                     LMS = new TOneLMS(4, "cmi.success_status", "failed");
                 } else {
                     LMS = new TOneLMS(4, "cmi.success_status", "passed");
@@ -4531,6 +4536,7 @@ public void Help_Down(unBaseQuestion Q){
 			}
 		    zos.close();
 		} catch (Exception ex) {
+		    Result = false; // the decremented counter was not saved
 		}
         return Result;
     }

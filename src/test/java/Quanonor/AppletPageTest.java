@@ -22,10 +22,27 @@ public class AppletPageTest {
         ScenarioWriter w = new ScenarioWriter();
         w.test(All.KylixTestKey, 0, 80, 0, false, 0, "Другой", 1).section("Другой раздел", 1);
         w.question(3, "a", "a", 50).etalon("alpha");
-        ScenarioWriter.writeZip(new File(dir, "other.zip").getPath(), "other.atv", w.bytes());
+        deflated(new File(dir, "other.zip").getPath(), "other.atv", w.bytes());
         new File(dir, "UniarImages").mkdir();
-        ScenarioWriter.writeZip(dir + "/UniarImages/Help1.zip", "Help1.txt", ScenarioWriter.helpFile(1));
+        deflated(dir + "/UniarImages/Help1.zip", "Help1.txt", ScenarioWriter.helpFile(1));
+        // a log entry before the scenario, then the glossary
+        ScenarioWriter.writeZip(new File(dir, "glossary.zip").getPath(), new String[] {"glossary.log", "glossary.atv", "glossary.voc"},
+            new byte[][] {ScenarioWriter.attempts(5), ScenarioWriter.navigation(), ScenarioWriter.GLOSSARY.getBytes()});
+        for (int ballType : new int[] {0, 1}) { // four words of weight 25, marks from 80 %
+            ScenarioWriter m = new ScenarioWriter();
+            m.test(All.KylixTestKey, 0, 80, ballType, true, 0, "Оценки", 1).section("A", 4);
+            for (String word : new String[] {"one", "two", "three", "four"}) m.question(3, word, word, 25).etalon(word);
+            ScenarioWriter.writeZip(new File(dir, "marks" + ballType + ".zip").getPath(), "marks" + ballType + ".atv", m.bytes());
+        }
         return dir.getPath();
+    }
+
+    /** A zip as a streaming writer makes it: DEFLATED, the entry's sizes only after its data. */
+    static void deflated(String zip, String entry, byte[] data) throws Exception {
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+            z.putNextEntry(new java.util.zip.ZipEntry(entry));
+            z.write(data);
+        }
     }
 
     AppletPage open(String... args) throws Exception {
@@ -133,6 +150,54 @@ public class AppletPageTest {
         open(base, "FileName=other.zip", "doorwayState=" + state); // a state of another scenario
         assertEquals("Другой раздел", app.Test.Razdels[0].RazdelName);
         assertTrue(app.getCurrentQuestion().NoAnswer);
+    }
+
+    /** Two of the four words right (50 %): mark 3 passes, the pass-or-fail mode's 80 % fails. */
+    void answerHalfAndEnd() throws Exception {
+        for (int q = 1; q <= 4; q++) {
+            app.Text[0].setText(q <= 2 ? app.getCurrentQuestion().QuestionName : "?");
+            press(q < 4 ? app.Sure : app.theEnd);
+        }
+    }
+
+    @Test
+    public void theLMSIsToldThePassOrFailTheScreenShows() throws Exception {
+        String base = codeBase();
+        open(base, "FileName=marks0.zip"); // the log the page polls
+        answerHalfAndEnd();
+        assertEquals("Ваша оценка 3", app.ResultCaption);
+        waitFor("LMSFinish");
+        assertEquals("passed", page.lms.get("cmi.success_status"));
+        close();
+
+        open(base, "FileName=marks1.zip", "Scorm12=false"); // the applet calls the page
+        answerHalfAndEnd();
+        assertEquals("Тест не сдан.", app.ResultCaption);
+        assertEquals("failed", page.lms.get("cmi.success_status"));
+        assertEquals("failed", page.lms.get("cmi.objectives.0.success_status"));
+    }
+
+    @Test
+    public void aStateOfFewerSectionsEndsWithTheirResult() throws Exception {
+        String base = codeBase();
+        open(base, "FileName=demo.zip", "Scorm12=false");
+        app.Test.Razdels = new unRazdel[] {app.Test.Razdels[0]}; // a state that lists the first section alone
+        String state = app.getDoorwayState();
+        close();
+
+        open(base, "FileName=demo.zip", "Scorm12=false", "doorwayState=" + state);
+        app.GotoQuestion(1, 2);
+        app.Radio[1].setState(true);
+        press(app.Sure);
+        app.Text[0].setText("42");
+        press(app.theEnd);
+        assertEquals("1.0", page.lms.get("cmi.score.scaled"));
+    }
+
+    @Test
+    public void aGlossaryAfterALogEntryIsRead() throws Exception {
+        open(codeBase(), "FileName=glossary.zip");
+        assertEquals(3, app.VocabsList.getItemCount());
     }
 
     @Test

@@ -71,10 +71,16 @@ public class GradingTest extends AppletCase {
     @Test
     public void loadingChecksTheKeyTheMarkersAndTheLength() throws Exception {
         ScenarioWriter narrow = new ScenarioWriter();
-        narrow.test("ATV1946", 0, 80, 0, false, 0, "Plain", 1).section("A", 1).question(3, "a", "a", 50).etalon("alpha");
+        narrow.test("ATV1946", 0, 80, 0, false, 0, "Plain", 1).section("Раздел", 1);
+        narrow.packedGoto = 2 << 9 | 1 | 3 << 25 | 2 << 16; // the legacy targets: right to 2.1, wrong to 3.2
+        narrow.question(3, "a", "a", 50).etalon("alpha");
         assertTrue(load(narrow.bytes()));
         assertFalse(All.KylixPR);
         assertEquals("Plain", unTestApplet.TestApplet.Test.TestName);
+        unRazdel section = unTestApplet.TestApplet.Test.Razdels[0];
+        assertEquals("Раздел", section.RazdelName); // windows-1251, whatever the platform's charset
+        assertEquals("2.1", section.Questions[0].YesGoto);
+        assertEquals("3.2", section.Questions[0].NoGoto);
 
         assertFalse(load(new ScenarioWriter().test("ATV2000", 0, 80, 0, false, 0, "x", 0).bytes()));
         assertFalse(load(new ScenarioWriter().test("ATV1946", 0, 80, 0, false, 0, "x", 1).b(0x11).bytes()));

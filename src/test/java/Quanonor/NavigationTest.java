@@ -187,6 +187,9 @@ public class NavigationTest extends AppletCase {
         assertEquals("Иванов", app.Login.Persons[0].FamilyClick.PicFile); // the login's copy
         assertEquals(((TLogin) current()).Persons[0].GUID, app.Login.Persons[0].GUID);
         assertNotNull(app.LoginLabel);
+        app.TecTime = 100; // time spent before, as in a resumed test
+        Thread.sleep(1500);
+        assertEquals(100, app.TecTime); // the clock stands still while the login is shown
         enter("Иванов", "secret");
         assertNull(app.LoginLabel);
         assertEquals(4, app.PopNumber);
@@ -198,6 +201,7 @@ public class NavigationTest extends AppletCase {
         app.Text[0].setText("alpha");
         named("Иванов Иван Иванович");
         press(app.theEnd);
+        assertEquals("Ваша оценка 5", app.ResultCaption); // the question after the login is graded
         // the protocol is named after the person and, with a GUID, enciphered
         assertTrue(named("Иванов Иван Иванович").startsWith("Rar!unshifr"));
     }

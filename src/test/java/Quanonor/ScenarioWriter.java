@@ -19,6 +19,7 @@ public class ScenarioWriter {
     // for the next question only: its sound, home-work file, label (with a moving picture), hints
     String sound = "", homeWork = "", metka = null, yesGoto = "", noGoto = "", button = null;
     boolean move = false;
+    int packedGoto = 0; // for the next question only: the legacy YesNoGoto, targets packed in an int
     String[] hints = null;
     String asked = ""; // the text of the question written last, for the screens that show it in their yellow window
     int section = 0, number = 0; // of the question written last, for its default label
@@ -28,12 +29,13 @@ public class ScenarioWriter {
     ScenarioWriter wide(String s) { i(s.length()); for (char c : s.toCharArray()) b(c >> 8).b(c); return this; }
     ScenarioWriter str(String s) {
         if (wideStrings) return wide(s);
-        b(s.length()); for (char c : s.toCharArray()) b(c); return this;
+        b(s.length()); for (byte c : s.getBytes(CP1251)) b(c); return this;
     }
     ScenarioWriter big(String s) {
         if (wideStrings) return wide(s);
-        i(s.length()); for (char c : s.toCharArray()) b(c); return this;
+        i(s.length()); for (byte c : s.getBytes(CP1251)) b(c); return this;
     }
+    static final java.nio.charset.Charset CP1251 = java.nio.charset.Charset.forName("windows-1251");
     ScenarioWriter ext(double d) { return str(String.valueOf(d)); }
 
     /** Test header; TestTime in minutes, RazdelsOrd 1 keeps the sections in file order. */
@@ -60,7 +62,7 @@ public class ScenarioWriter {
         b(1).b(type).b(0).i(0xFFFFFF).str(background).i(0).i(0);
         number++;
         asked = text;
-        if (metka == null && yesGoto.isEmpty() && noGoto.isEmpty() && button == null) i(0);
+        if (metka == null && yesGoto.isEmpty() && noGoto.isEmpty() && button == null) i(packedGoto);
         else {
             // the extended block: a goto button (at 20, 300), the moving picture, the labels
             i(0xFF00FF).b(button == null ? 0 : 1);
@@ -80,6 +82,7 @@ public class ScenarioWriter {
         metka = button = null;
         hints = null;
         move = false;
+        packedGoto = 0;
         return this;
     }
 
