@@ -148,7 +148,9 @@ app.addMouseListener(app.fmGreesLets);
       FQ=(TFormulaQuestion) Q;
     if (FQ==null) return;
 	  if (app.fmGreesLets == null)	CreateGress(unTestApplet.TestApplet);
-    // The dialog is modal, so this call blocks until it is disposed and ResultGreesLet is set.
+    // The dialog is modal, so this call blocks until it is disposed and ResultGreesLet is set;
+    // closed with no pick, it stays 0.
+    app.fmGreesLets.ResultGreesLet=0;
     app.fmGreesLets.show();
     unTestApplet.TestApplet.requestFocus();
     app.RequestFocusPR=true;

@@ -131,7 +131,7 @@ public class MCParser
         while(Len < InputSt.length() && InputSt.charAt(Len) >= '0' && InputSt.charAt(Len) <= '9' && NumLen <= 2) 
         {
           // an exponent of 38 or more is spoiled so that the conversion below fails
-          if(NumLen >= 2 && InputSt.charAt(Len) > '7' && InputSt.charAt(Len - 1) == '3')
+          if(NumLen >= 2 && (InputSt.charAt(Len - 1) > '3' || (InputSt.charAt(Len) > '7' && InputSt.charAt(Len - 1) == '3')))
             NumString = NumString + "*";
           else
             NumString = NumString + InputSt.charAt(Len);
@@ -393,7 +393,7 @@ public class MCParser
 
     case 5:
       // Division rejects a zero divisor and any quotient above e^300. With FormulaTesting on, a
-      // zero divisor only replaces Token1.Value.
+      // zero divisor is replaced by 1e10 and the division goes on.
       Token1 = (TokenRec)TokenStack.pop();
       Token2 = (TokenRec)TokenStack.pop();
       Token2 = (TokenRec)TokenStack.pop();
@@ -402,6 +402,7 @@ public class MCParser
         if(FormulaTesting)
         {
           Token1.Value = 10000000000D;
+          CurToken.Value = Token2.Value / Token1.Value;
         } else
         {
           MathError = true;
@@ -423,7 +424,11 @@ public class MCParser
       Token2 = (TokenRec)TokenStack.pop();
       Token2 = (TokenRec)TokenStack.pop();
       // Power is computed as exp(y*ln|x|), with the same ±300 bound on the exponent. With
-      // FormulaTesting on, an out-of-range exponent is replaced by π/3.
+      // FormulaTesting on, an out-of-range exponent is replaced by π/3. A zero base gives 0, and a
+      // negative base with an odd exponent a negative power.
+      if(Token2.Value == 0.0D && Token1.Value > 0.0D)
+        CurToken.Value = 0.0D;
+      else
       if(Token1.Value * Math.log(Math.abs(Token2.Value)) < -EXPLIMIT || Token1.Value * Math.log(Math.abs(Token2.Value)) > EXPLIMIT)
       {
         if(FormulaTesting)
@@ -438,6 +443,7 @@ public class MCParser
       } else
       {
         CurToken.Value = Math.exp(Token1.Value * Math.log(Math.abs(Token2.Value)));
+        if(Token2.Value < 0.0D && Math.abs(Token1.Value % 2) == 1.0D) CurToken.Value = -CurToken.Value;
       }
       break;
 
@@ -591,8 +597,8 @@ public class MCParser
           Message2 = "Слишком большой аргумент в TRUNC(X)";
         } else
         {
-          // Uses floor, so TRUNC(-2.5) is -3.
-          CurToken.Value = Math.floor(CurToken.Value);
+          // Drops the fraction, so TRUNC(-2.5) is -2.
+          CurToken.Value = CurToken.Value < 0 ? Math.ceil(CurToken.Value) : Math.floor(CurToken.Value);
         }
       break;
     }

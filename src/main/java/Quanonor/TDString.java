@@ -1094,7 +1094,7 @@ class TDString {
 				// A lone 0 in an exponent or index is emitted as 4.
 				if ((CurLet == '0') && (CurrentLetType != Let)) {
 					if (((Tip(Lets.charAt(iLet - 1 - 1)) != Number) || (CurrentLetType != LetType
-							.charAt(iLet - 2 - 1)))
+							.charAt(iLet - 1 - 1)))
 								&&
 								(iLet == CharLength()
 									|| ((iLet < CharLength()) && ((Tip(Lets.charAt(iLet + 1 - 1)) != Number) || (CurrentLetType != LetType

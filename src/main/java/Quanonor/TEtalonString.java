@@ -160,7 +160,7 @@ if (QuestionType == 11) {
 
 if (QuestionType == 16)
 FactAnswers[0] = new String(Answers[0]);
-  else
+  else if (QuestionType != 11)
    FactAnswers[0] = new String("");
 }
 //------------------------------------------------------------------

@@ -59,7 +59,7 @@ public class  TestForm {
                  iChar2 = Part2.indexOf("<");
                  if (iChar2 >0) {
                    S = Part2.substring(iChar2);
-                   Part2 = Part2.substring(0,iChar2-1);
+                   Part2 = Part2.substring(0,iChar2);
                  } else {
                      S = new String();
                  }
@@ -80,7 +80,7 @@ public class  TestForm {
                    }
                  }
                  while (iChar >= 0) {
-                     Part1 = S.substring(0, iChar-1);
+                     Part1 = S.substring(0, iChar);
                      if (S.charAt(iChar+1)=='=') {
                          Part2 = S.substring(iChar+2);
                          IsEqual = true;
@@ -88,7 +88,7 @@ public class  TestForm {
                          Part2 = S.substring(iChar+1);
                          IsEqual = false;
                      }
-                    iChar2 = 0;
+                    iChar2 = -1;
                     for (int i=0; i<Part1.length(); i++) {
                        if (Part1.charAt(i)=='>') {
                          iChar2=i;

@@ -1413,8 +1413,8 @@ public class WordFormulaType {
 	}
 
 	/**
-	 * Marks items from intDrob (clamped to at most 0) up to, but not including, the last one for a
-	 * coordinate recalculation.
+	 * Marks items from intDrob (clamped to at most 0) up to the last one for a coordinate
+	 * recalculation.
 	 */
 	public void setRedraw(int intDrob) {
 		int locIntDrob;
@@ -1425,7 +1425,7 @@ public class WordFormulaType {
 		if (locIntDrob < intDrob) {
 			intDrob = locIntDrob;
 		}
-		for (int pDrob = intDrob; pDrob < Drobs.size() - 1; pDrob++) {
+		for (int pDrob = intDrob; pDrob < Drobs.size(); pDrob++) {
 			DrobType Drob = (DrobType) Drobs.elementAt(pDrob);
 			if (Drob.pChisl != null)
 				Drob.pChisl.CalcAllCoord = true;

@@ -118,11 +118,12 @@ public class str_comp {
        } else { iAnswer++; iModel++; ErrorNumber++; }
      }
      if(iAnswer == AnswerWordLength-1) ErrorNumber++;
+     if(iModel == ModelWordLength-1) ErrorNumber++; // the model's last letter is missing
+     ErrorsInOneWord = ErrorNumber; // accepted misspellings count too
      if(((iAnswer == AnswerWordLength) && (iModel == ModelWordLength))
         || ((iAnswer == AnswerWordLength-1) && (iModel == ModelWordLength))
         || ((iAnswer == AnswerWordLength) && (iModel == ModelWordLength-1)))
        if(AnswerWordLength/MaxSymbolsPerError >= ErrorNumber) return true;
-     ErrorsInOneWord = ErrorNumber;
      return false; }
 
   boolean ComparePriznaks(String AnswerWord, String ModelWord) {
@@ -167,7 +168,7 @@ public class str_comp {
        RazdelilelLength = Razdelitel[iR].length();
        Found = true;
        for(iChar = 0; iChar < RazdelilelLength; ) {
-          if((iRaz[0] + iChar) < SourceString.length() &&
+          if((iRaz[0] + iChar) >= SourceString.length() ||
              (SourceString.charAt(iRaz[0] + iChar) != Razdelitel[iR].charAt(iChar))) Found = false;
           iChar++; }
        if(Found) { iRaz[0] = iRaz[0] + RazdelilelLength; return true; } }
@@ -193,7 +194,7 @@ public class str_comp {
      } else {
        while(iRazdelitel < iSpace && iRazdelitel < Razdelitel.length)
          { Razdelitel[iRazdelitel] = "".concat(String.valueOf(String.valueOf(St.charAt(iRazdelitel)))); iRazdelitel++; }
-       St = "".concat(String.valueOf(String.valueOf(St.substring(iRazdelitel))));
+       St = "".concat(String.valueOf(String.valueOf(St.substring(iSpace + 1))));
        iSpace = St.indexOf(' ');
        while(iRazdelitel < Razdelitel.length && iSpace > 0) {
            Razdelitel[iRazdelitel] = St.substring(0,iSpace); iRazdelitel++;
@@ -414,9 +415,9 @@ public class str_comp {
                       boolean IsRazd = false;
                       for(int iRazd = 0; iRazd < StandartRazdelitel.length(); iRazd++)
                          if(StandartRazdelitel.charAt(iRazd) == CurrentChar) { IsRazd = true; break; }
-                      if(IsRazd) { // separator also ends the word
+                      if(IsRazd || (!DeleteRazdeliteli && StandartRazdelitel.indexOf(CurrentModelWord.charAt(0)) >= 0)) { // separator also ends the word, and a separator is a word alone
                          CurrentChar = ')'; OldList = List; List = WordEnd; Slovo = WordEnd;
-                         if(!DeleteRazdeliteli && (iCurrentChar[0] > 0)) iCurrentChar[0]--; // separator is read again as a word
+                         if(!DeleteRazdeliteli && (iCurrentChar[0] > 0)) iCurrentChar[0]--; // the char is read again as a word of its own
                          break; }
                       CurrentModelWord = String.valueOf(String.valueOf(CurrentModelWord)).concat(String.valueOf(String.valueOf(CurrentChar)));
                       break; }

@@ -25,8 +25,7 @@ public class testGraf {
             boolean PR;
             do {
                 PR = true;
-                // The bound F[0]-2 never compares the last pair, so the final point is not sorted.
-                for (i = 0; i < F[0]-2; i++) {
+                for (i = 0; i < F[0]-1; i++) {
                     if (G[i].x > G[i+1].x) {
                         P = G[i];
                         G[i] = G[i+1];

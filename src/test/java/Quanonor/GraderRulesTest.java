@@ -23,10 +23,50 @@ public class GraderRulesTest {
         p = new MCParser();
         p.Parse("sqrt(2-3)", att);
         assertTrue(p.MathError); // only the checking mode takes the root of the size
+        assertEquals(-8.0, new MCParser().Parse("(0-2)^3", att), 1e-9);
+        p = new MCParser();
+        assertEquals(0.0, p.Parse("0^2", att), 1e-9);
+        assertFalse(p.MathError);
+        assertEquals(-2.0, new MCParser().Parse("TRUNC(0-2.5)", att), 1e-9);
+        p = new MCParser();
+        p.Parse("1E45", att);
+        assertTrue(p.MathError || p.InputSt.length() > 0); // past the float range: an error, not Infinity
         MCParser.FormulaTesting = true;
         p = new MCParser();
         assertEquals(1.0, p.Parse("sqrt(2-3)", att), 1e-9);
+        assertEquals(3e-10, new MCParser().Parse("3/0", att), 1e-15); // a zero divisor taken as 1e10
         MCParser.FormulaTesting = false;
+    }
+
+    @Test
+    public void typedFieldsGoBetweenTheirMarkers() {
+        assertEquals("1991991ab2991992 1991991ab2991992", All.RTF_insert("1991991 a much longer old text 2991992 1991991 x 2991992", 1, "ab"));
+    }
+
+    @Test
+    public void inequalitiesBecomeDifferences() {
+        TestForm f = new TestForm();
+        assertEquals("(A)-(B)", f.MathFormula("A>B"));
+        assertEquals("2*(AB)-2*(C)", f.MathFormula("AB>=C"));
+        assertEquals("((A)-(BC))-(D)", f.MathFormula("A<BC<D"));
+    }
+
+    @Test
+    public void modelStringsCountMisspellingsAndSeparators() {
+        str_comp c = new str_comp();
+        assertTrue(c.StringCompare("Paris", "Pari")); // one letter missing in five
+        assertFalse(c.StringCompare("abc", "ab")); // too many for a short word
+        str_comp.MispellsNOTAllowed = true;
+        assertFalse(c.StringCompare("Paris", "Pari"));
+        assertFalse(c.StringCompare("Paris", "Pqris"));
+        assertTrue(c.StringCompare("Paris", "paris"));
+        str_comp.MispellsNOTAllowed = false;
+        assertTrue(c.StringCompare("3.14", "3.14")); // a separator is a word of its own on both sides
+        c.CustomRazdelitel = "== ;;";
+        str_comp.DeleteRazdeliteli = true;
+        assertTrue(c.StringCompare("a b", "a;;b")); // the second custom separator
+        assertFalse(c.StringCompare("a b", "a b=")); // the start of a separator at the end stays in its word
+        str_comp.DeleteRazdeliteli = false;
     }
 
     @Test
@@ -58,6 +98,9 @@ public class GraderRulesTest {
         assertTrue(g.TestGraphic(line(100, 300, 300, 100), line(100, 300, 300, 100), (byte) 0));
         g = new testGraf();
         assertTrue(g.TestGraphic(line(104, 300, 300, 104), line(100, 300, 300, 100), (byte) 0));
+        g = new testGraf();
+        // a last point drawn back to x 250 is sorted into its place, far off the reference there
+        assertFalse(g.TestGraphic(line(100, 300, 300, 100, 350, 50, 250, 300), line(100, 300, 300, 100), (byte) 0));
         g = new testGraf();
         assertFalse(g.TestGraphic(line(100, 200, 300, 200), line(100, 300, 300, 100), (byte) 0));
     }
