@@ -331,7 +331,7 @@ public class TGraphicQuestion extends unBaseQuestion {
      * Only a button-1 release adds the final point; any release ends drag tracking.
      */
     public void FormMouseUp(MouseEvent me, int X, int Y) {
-        if (Y < app.DY0) return;
+        if (Y < app.DY0) { ReadLinePR = false; return; }
 
         if ((me.getModifiers() & InputEvent.BUTTON1_MASK) > 0) {
             AddNewPoint(me.isShiftDown(), me.getModifiers(), TestType, FactPoints, X, Y - app.DY0);

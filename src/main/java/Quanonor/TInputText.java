@@ -236,7 +236,7 @@ public class TInputText
     //ищем Lines
     for(int iChar=0;iChar<nLet;iChar++)
     {if (St.charAt(iChar)=='\n'|| St.charAt(iChar)=='\r')
-    {iChar+=2;Lines++;iSpace=-1;LineWidth=0;
+    {iChar+=1;Lines++;iSpace=-1;LineWidth=0; // past the "\r\n"; the loop steps to the next line's first char
     continue;
     }
       LineWidth=LineWidth+FM.charWidth(St.charAt(iChar));
@@ -258,10 +258,10 @@ public class TInputText
     for(iChar=0;iChar<nLet;iChar++)
     {if (St.charAt(iChar)=='\n'|| St.charAt(iChar)=='\r')
     {StEnds[Lines]=iChar;//end of line
-      iChar+=2;
+      iChar+=1;
 
       Lines++;
-      StBegins[Lines]=iChar;//begin of line
+      StBegins[Lines]=iChar+1;//begin of line
     iSpace=-1;LineWidth=0;
     continue;
     }
@@ -356,9 +356,11 @@ public class TInputText
     else if (wc=='\b')//backspace
     {if (iLet==0) return;
       if (iLet>0) iLet--;
+      boolean Break=iLet<CurrentSt.length() && (CurrentSt.charAt(iLet)=='\n' || CurrentSt.charAt(iLet)=='\r');
       DeleteLet();
-      // Backspace next to a line break removes both chars of the "\r\n" pair so that half a pair
+      // Backspace over a line break removes both chars of the "\r\n" pair so that half a pair
       // is never left.
+      if (!Break) return;
       if (iLet-1<CurrentSt.length())
         if (iLet>0 && CurrentSt.length()>0)
           if (CurrentSt.charAt(iLet-1)=='\n' || CurrentSt.charAt(iLet-1)=='\r')
@@ -436,10 +438,11 @@ public class TInputText
       iLet=getNearestChar(xx,yy);
     }
     else if (key==127)//Delete
-    {DeleteLet();
-      // After one delete, any following line-break chars are removed as well, so a whole "\r\n"
-      // goes with one key press.
-      for (;;)
+    {boolean Break=iLet<CurrentSt.length() && (CurrentSt.charAt(iLet)=='\n' || CurrentSt.charAt(iLet)=='\r');
+      DeleteLet();
+      // After deleting a line-break char, any following ones are removed as well, so a whole
+      // "\r\n" goes with one key press.
+      for (;Break;)
       {if (iLet<CurrentSt.length() &&
         (CurrentSt.charAt(iLet)=='\n'||CurrentSt.charAt(iLet)=='\r'))
       DeleteLet();

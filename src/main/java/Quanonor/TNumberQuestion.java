@@ -40,9 +40,12 @@ public  void Assign(unBaseQuestion Question)
 {
 	super.Assign(Question);
 	RelError = ((TNumberQuestion)Question).RelError;
-	// VarTop is copied from the source, but the arrays are not resized, so a source with more than
-	// this question's array length overruns them.
+	// VarTop is copied from the source, and the arrays are made that long, as ReadFromDisk does.
 	VarTop = ((TNumberQuestion)Question).VarTop;
+	VA_VarName = new String[VarTop];
+	VA_VarCommentary = new String[VarTop];
+	VA_VarValue = new double[VarTop];
+	VA_Random = new boolean[VarTop];
 	for(int iVar = 0; iVar < VarTop; iVar++)
 	{
 	VA_VarName[iVar] = ((TNumberQuestion)Question).VA_VarName[iVar];

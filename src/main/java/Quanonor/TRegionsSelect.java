@@ -298,6 +298,7 @@ public    boolean TestAnswer() {
                     for (int dirX=-1;dirX<=1;dirX++)
                       for (int dirY=-1;dirY<=1;dirY++)
                         for (int l=-FontSize/2;l<=FontSize/2;l++){
+                          nPolygon.reset(); // each shifted copy on its own
                           for (int iPoint=0;iPoint<Click.Points.length;iPoint++) nPolygon.addPoint(Click.Points[iPoint].x + l*dirX, Click.Points[iPoint].y + l*dirY);
                           g.drawPolygon(nPolygon);
                         }

@@ -64,6 +64,7 @@ public void Assign(unBaseQuestion Question)
 		FactResultPics.addElement(Pict);
 		}
   TestType=((TSborkaQuestion)Question).TestType;
+  ReturnBadPics=((TSborkaQuestion)Question).ReturnBadPics;
   CoordError=((TSborkaQuestion)Question).CoordError;
   TestResult=((TSborkaQuestion)Question).TestResult;
   CursorOnScreen=((TSborkaQuestion)Question).CursorOnScreen;
@@ -474,7 +475,7 @@ public void SaveCurrentQuestion()
           char curChar=(char)('0'+P.PicClass);
           if (P.picNumber==0) EtalonAnswer=""+curChar+EtalonAnswer.substring(1);
           else
-            if (P.picNumber<Max_picNumber-1)
+            if (P.picNumber<Max_picNumber)
               EtalonAnswer=EtalonAnswer.substring(0,P.picNumber)+curChar+EtalonAnswer.substring(P.picNumber+1);
             else EtalonAnswer=EtalonAnswer.substring(0,P.picNumber)+curChar;
         }

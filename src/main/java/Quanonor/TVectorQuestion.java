@@ -150,7 +150,7 @@ public class TVectorQuestion extends unBaseQuestion
 
     public void FormMouseUp(MouseEvent me,int X,int Y)
     {
-        if(Y<app.DY0) return;
+        if(Y<app.DY0) { ReadLinePR = false; return; } // any release ends the drag
         // левая кнопка мыши
         if((me.getModifiers() & me.BUTTON1_MASK)>0)
         {

@@ -344,7 +344,7 @@ import java.util.Vector;
 //                            adjustmentValueChanged
 
                                public void adjustmentValueChanged(AdjustmentEvent e)
-  {int Y0=-sBar.getValue();
+  {Y0=sBar.getValue();
   } // adjustmentValueChanged()
 
 //***********************************************************************************************//

@@ -145,7 +145,9 @@ public class YesNo extends Dialog implements MouseListener {
 	public static void ShowYesNo(unTestApplet app) {
 		if (app.fmYesNo == null)
 			CreateYesNo(unTestApplet.TestApplet);
-		// The dialog is modal, so this call blocks until it is disposed.
+		// The dialog is modal, so this call blocks until it is disposed; closed with no button,
+		// it answers yes.
+		Result = true;
 		app.fmYesNo.show();
 		unTestApplet.TestApplet.requestFocus();
 		app.RequestFocusPR = true;

@@ -969,9 +969,9 @@ public void addProtocol( boolean TestResult )
               iControl=0;
               while ( (iControl <= 19) && ( FactAnswers[iControl].length() > 3 ) ) {
                   St = FactAnswers[iControl].substring(1);
-                  // The options are in display order, so the picture name is looked up through
-                  // ReOrd with the display index.
-                  if (All.CharLength(St) == 0) St = VarPictures[ReOrd[iControl]];
+                  // The options are in display order, so the picture name is the one shown at
+                  // the display index.
+                  if (All.CharLength(St) == 0) St = FactVarPictures[iControl];
                   if (St.length() > 0) unTestApplet.exchangeBuffer += "\n" + St;
                   iControl++;
               }
@@ -986,7 +986,7 @@ public void addProtocol( boolean TestResult )
                  if (St.length() <= 3) break;
                  if (St.charAt(0) == 'Y') {
                      if (QuestionType != 1) StAns += "\n";
-                     if (All.CharLength(St.substring(1)) == 0) StAns += VarPictures[ReOrd[iControl]].trim();
+                     if (All.CharLength(St.substring(1)) == 0) StAns += FactVarPictures[iControl].trim();
                      else StAns += St.substring(1).trim();
                  }
               }
@@ -1025,7 +1025,7 @@ public void addProtocol( boolean TestResult )
                         St = FactAnswers[iControl];
                         if (St.length() >= 1) {
                             String St2 = St.substring(1);
-                            if (All.CharLength(St2 )== 0) St2 = VarPictures[ReOrd[iControl]];
+                            if (All.CharLength(St2 )== 0) St2 = FactVarPictures[iControl];
                             unTestApplet.exchangeBuffer += "\n" + St2;
                             break;
                         }
@@ -1058,7 +1058,7 @@ public void addProtocol( boolean TestResult )
               St = FactAnswers[iControl];
               if (St.length() >= 2) {
                   String St2 = St.substring(2);
-                  if (All.CharLength(St2) == 0) St2 = VarPictures[ReOrd[iControl]];
+                  if (All.CharLength(St2) == 0) St2 = FactVarPictures[iControl];
                   if (( St.charAt(0) >= '0') && (St.charAt(0) <= '9')) {
                       unTestApplet.exchangeBuffer += "\nВ_а_р_и_а_н_т: " + St2;
                       unTestApplet.exchangeBuffer += "\nС_о_о_т_в_е_т_с_т_в_у_е_т: ";
@@ -1069,7 +1069,7 @@ public void addProtocol( boolean TestResult )
                           char c2 = St.charAt(1);
                           if (c1 == c2) {
                               St2 = St.substring(2);
-                              if (All.CharLength(St2) == 0) St2 = VarPictures[ReOrd[i2]];
+                              if (All.CharLength(St2) == 0) St2 = FactVarPictures[i2];
                               unTestApplet.exchangeBuffer += "\n" + St2;
                           }
                         }

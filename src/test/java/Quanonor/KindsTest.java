@@ -114,11 +114,32 @@ public class KindsTest extends AppletCase {
         assertTrue(graded());
         drag(300, 200, 100, 200);
         assertFalse(graded());
+        mouse(MouseEvent.MOUSE_PRESSED, 100, 200, InputEvent.BUTTON1_MASK);
+        mouse(MouseEvent.MOUSE_RELEASED, 200, -5, InputEvent.BUTTON1_MASK); // above the drawing area
+        mouse(MouseEvent.MOUSE_PRESSED, 100, -5, InputEvent.BUTTON1_MASK); // a drag begun above it
+        app.processMouseMotionEvent(new MouseEvent(app, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, 300, 200 + app.DY0, 0, false));
+        assertFalse(graded()); // moves the vector no more
 
         open("2.4");
         click(100, 300);
         click(300, 100);
         assertTrue(graded());
+    }
+
+    @Test
+    public void typedTextKeepsItsLineBreaks() {
+        TInputText t = new TInputText(0, 0, 300, 100);
+        t.CurrentSt = "ab\r\n\r\ncd";
+        t.LetCoords(new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics(), t.CurrentSt);
+        assertEquals(t.yLet[0] + 2 * t.DY, t.yLet[6]); // past the empty line
+        assertEquals(t.xLet[0], t.xLet[6]);
+        t.CurrentSt = "ab\r\ncd";
+        t.iLet = 5;
+        t.ReadKeyPress('\b'); // the first letter of the second line
+        assertEquals("ab\r\nd", t.CurrentSt);
+        t.iLet = 1;
+        t.ReadKeyType(127); // Delete on the last letter of the first line
+        assertEquals("a\r\nd", t.CurrentSt);
     }
 
     @Test

@@ -116,6 +116,13 @@ public class StandAloneTest extends AppletCase {
         assertFalse(app.TestDone);
         endAnswering(true);
         assertTrue(app.TestDone);
+        close();
+
+        start(zip(w.bytes()));
+        endAnswering(false);
+        withDialog(() -> press(app.theEnd), () -> app.fmYesNo, // closed with the window's box
+            () -> app.fmYesNo.dispatchEvent(new java.awt.event.WindowEvent(app.fmYesNo, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(app.TestDone); // reads as yes, not as the no before
     }
 
     /** Presses the end button and answers the modal YesNo dialog it opens. */
