@@ -61,6 +61,10 @@ public class AidsTest extends AppletCase {
         char letter = unFonts.FontString.charAt(0);
         assertEquals(letter, app.fmGreesLets.ResultGreesLet);
         assertTrue(((TFormulaQuestion) current()).FactFormula.addToText().indexOf(letter) >= 0);
+        String typed = ((TFormulaQuestion) current()).FactFormula.addToText();
+        withDialog(() -> press(app.btGrees), () -> app.fmGreesLets, () -> app.fmGreesLets.dispatchEvent(
+            new java.awt.event.WindowEvent(app.fmGreesLets, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertEquals(typed, ((TFormulaQuestion) current()).FactFormula.addToText()); // closed with the box: nothing more
     }
 
     @Test
