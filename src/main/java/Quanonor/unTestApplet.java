@@ -245,8 +245,8 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
 
     public boolean WaitResult = true;
 
-    ActionListener Common_ActionListener = new unTestApplet$10(this); // все кнопки
-    FocusListener Control_FocusListener = new unTestApplet$11(this); // фокус для WaitClick
+    ActionListener Common_ActionListener = new CommonActionListener(this); // все кнопки
+    FocusListener Control_FocusListener = new ControlFocusListener(this); // фокус для WaitClick
 
     boolean restorePR = false; // был ли restore для mode = 1
 
@@ -298,7 +298,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
             btVocabsExit.setLocation(TestApplet.Test.MaxDX - SkipWid - 2 * GotoWidth, 30);
             btVocabsExit.setSize(2 * GotoWidth, 20);
             btVocabsExit.setBackground(All.GlbBlue);
-            btVocabsExit.addMouseListener(new unTestApplet$1(this));
+            btVocabsExit.addMouseListener(new VocabsExitListener(this));
             VocabsPanel.add(btVocabsExit);
 
             btVocabsGoto = new Button("Перейти");
@@ -309,7 +309,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
             btVocabsGoto.setLocation(TestApplet.Test.MaxDX - 2 * SkipWid - 3 * GotoWidth, 30);
             btVocabsGoto.setSize(GotoWidth, 20);
             btVocabsGoto.setBackground(All.GlbBlue);
-            btVocabsGoto.addMouseListener(new unTestApplet$2(this));
+            btVocabsGoto.addMouseListener(new VocabsGotoListener(this));
             VocabsPanel.add(btVocabsGoto);
 
             // The fourth argument 3 is TextArea.SCROLLBARS_NONE, which keeps the one-line search
@@ -321,7 +321,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
             // starts at 520.
             VocabsText.setSize(TestApplet.Test.MaxDX - 4 * SkipWid - 3 * GotoWidth, 20);
             VocabsText.setFont(font);
-            VocabsText.addTextListener(new unTestApplet$3(this));
+            VocabsText.addTextListener(new VocabsTextListener(this));
             VocabsPanel.add(VocabsText);
 
             VocabsPanel.setVisible(false);
@@ -366,7 +366,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
         btBookMarkExit.setLocation(TestApplet.Test.MaxDX - SkipWid - GotoWidth, 30);
         btBookMarkExit.setSize(GotoWidth, 20);
         btBookMarkExit.setBackground(All.GlbBlue);
-        btBookMarkExit.addMouseListener(new unTestApplet$4(this));
+        btBookMarkExit.addMouseListener(new BookMarkExitListener(this));
         BookMarkPanel.add(btBookMarkExit);
 
         btBookMarkGoto = new Button("Перейти");
@@ -374,7 +374,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
         btBookMarkGoto.setLocation(TestApplet.Test.MaxDX - 2 * SkipWid - 2 * GotoWidth, 30);
         btBookMarkGoto.setSize(GotoWidth, 20);
         btBookMarkGoto.setBackground(All.GlbBlue);
-        btBookMarkGoto.addMouseListener(new unTestApplet$5(this));
+        btBookMarkGoto.addMouseListener(new BookMarkGotoListener(this));
         BookMarkPanel.add(btBookMarkGoto);
 
         btBookMarkDelete = new Button("Удалить");
@@ -385,7 +385,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
         btBookMarkDelete.setSize(GotoWidth, 20);
         btBookMarkDelete.setBackground(All.GlbBlue);
 
-        btBookMarkDelete.addMouseListener(new unTestApplet$6(this));
+        btBookMarkDelete.addMouseListener(new BookMarkDeleteListener(this));
         BookMarkPanel.add(btBookMarkDelete);
 
         btBookMarkInsert = new Button("Добавить");
@@ -393,7 +393,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
         btBookMarkInsert.setLocation(TestApplet.Test.MaxDX - SkipWid - GotoWidth, 5);
         btBookMarkInsert.setSize(GotoWidth, 20);
         btBookMarkInsert.setBackground(All.GlbBlue);
-        btBookMarkInsert.addMouseListener(new unTestApplet$7(this));
+        btBookMarkInsert.addMouseListener(new BookMarkInsertListener(this));
         BookMarkPanel.add(btBookMarkInsert);
 
         BookMarkText = new TextArea("", 1, 65, 3); // 3 - SCROLLBARS_NONE
@@ -402,7 +402,7 @@ public class unTestApplet extends Applet implements Runnable, AdjustmentListener
         // 20..580 and Goto starts at 600.
         BookMarkText.setSize(TestApplet.Test.MaxDX - 4 * SkipWid - 2 * GotoWidth, 20);
         BookMarkText.setFont(font);
-        BookMarkText.addTextListener(new unTestApplet$8(this));
+        BookMarkText.addTextListener(new BookMarkTextListener(this));
         BookMarkPanel.add(BookMarkText);
 
         BookMarkPanel.setVisible(false);
@@ -1745,7 +1745,7 @@ catch(Exception e){
     for (iText=0;iText <= 19;iText++ ) {
       add(Text[iText]=new java.awt.TextArea("",1,65,3));
       Text[iText].setEditable(false);
-      Text[iText].addMouseListener(new unTestApplet$9(this));
+      Text[iText].addMouseListener(new TextPressListener(this));
 
     }
   }
@@ -3797,8 +3797,7 @@ public void Help_Down(unBaseQuestion Q){
 
         TestApplet = new unTestApplet();
 
-         // A named local class, so that javac gives it no unTestApplet$N name of its own.
-         class MainWindowCloser extends WindowAdapter {
+         fMain.addWindowListener(new WindowAdapter() {
              public void windowClosing(WindowEvent e) {
             	 // Closing the window before the test is finished is treated as time running out,
             	 // and then the process exits.
@@ -3806,8 +3805,7 @@ public void Help_Down(unBaseQuestion Q){
             		 TestApplet.TimeOver();
             	 System.exit(0);
              }
-         }
-         fMain.addWindowListener(new MainWindowCloser());
+         });
          
 
 

@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
-	class unTestApplet$3 implements TextListener {
+	class VocabsTextListener implements TextListener {
 		private final unTestApplet owner;
 
-		unTestApplet$3(unTestApplet owner) {
+		VocabsTextListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class unTestApplet$9 extends MouseAdapter {
+	class TextPressListener extends MouseAdapter {
 		private final unTestApplet owner;
 
-		unTestApplet$9(unTestApplet owner) {
+		TextPressListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

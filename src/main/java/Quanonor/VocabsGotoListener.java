@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class unTestApplet$2 extends MouseAdapter {
+	class VocabsGotoListener extends MouseAdapter {
 		private final unTestApplet owner;
 
-		unTestApplet$2(unTestApplet owner) {
+		VocabsGotoListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

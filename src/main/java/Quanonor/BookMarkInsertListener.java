@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class unTestApplet$7 extends MouseAdapter {
+	class BookMarkInsertListener extends MouseAdapter {
 		private final unTestApplet owner;
 
-		unTestApplet$7(unTestApplet owner) {
+		BookMarkInsertListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

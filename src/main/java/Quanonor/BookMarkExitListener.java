@@ -4,17 +4,17 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 	/**
-	 * Hides the vocabulary panel on click and asks the owner to take focus back.
+	 * Hides the bookmark panel on click and asks the owner to take focus back.
 	 */
-	class unTestApplet$1 extends MouseAdapter {
+	class BookMarkExitListener extends MouseAdapter {
 		private final unTestApplet owner;
 
-		unTestApplet$1(unTestApplet owner) {
+		BookMarkExitListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 
 		public void mousePressed(MouseEvent me) {
-			owner.VocabsPanel.setVisible(false);
+			owner.BookMarkPanel.setVisible(false);
 			owner.RequestFocusPR = true;
 		}
 	}

@@ -4,17 +4,17 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 	/**
-	 * Hides the bookmark panel on click and asks the owner to take focus back.
+	 * Hides the vocabulary panel on click and asks the owner to take focus back.
 	 */
-	class unTestApplet$4 extends MouseAdapter {
+	class VocabsExitListener extends MouseAdapter {
 		private final unTestApplet owner;
 
-		unTestApplet$4(unTestApplet owner) {
+		VocabsExitListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 
 		public void mousePressed(MouseEvent me) {
-			owner.BookMarkPanel.setVisible(false);
+			owner.VocabsPanel.setVisible(false);
 			owner.RequestFocusPR = true;
 		}
 	}

@@ -7,10 +7,10 @@ import java.awt.event.FocusListener;
 	 * Forwards focus to the current question only for type 6 while the test runs; any exception
 	 * while looking it up is ignored.
 	 */
-	class unTestApplet$11 implements FocusListener {
+	class ControlFocusListener implements FocusListener {
 		private final unTestApplet owner;
 
-		unTestApplet$11(unTestApplet owner) {
+		ControlFocusListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class unTestApplet$5 extends MouseAdapter {
+	class BookMarkGotoListener extends MouseAdapter {
 		private final unTestApplet owner;
 
-		unTestApplet$5(unTestApplet owner) {
+		BookMarkGotoListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
-	class unTestApplet$8 implements TextListener {
+	class BookMarkTextListener implements TextListener {
 		private final unTestApplet owner;
 
-		unTestApplet$8(unTestApplet owner) {
+		BookMarkTextListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-	class unTestApplet$10 implements ActionListener {
+	class CommonActionListener implements ActionListener {
 		private final unTestApplet owner;
 
-		unTestApplet$10(unTestApplet owner) {
+		CommonActionListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 

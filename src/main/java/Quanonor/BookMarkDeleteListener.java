@@ -3,10 +3,10 @@ package Quanonor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-	class unTestApplet$6 extends MouseAdapter {
+	class BookMarkDeleteListener extends MouseAdapter {
 		private final unTestApplet owner;
 
-		unTestApplet$6(unTestApplet owner) {
+		BookMarkDeleteListener(unTestApplet owner) {
 			this.owner = owner;
 		}
 
