@@ -1737,10 +1737,10 @@ catch(Exception e){
     // Creates 20 radio buttons in one group, 20 independent checkboxes and 20 read-only text
     // areas. The Radio, Check and Text arrays must already hold at least 20 slots each.
     for (iCheckbox=0;iCheckbox <= 19;iCheckbox++ ) {
-      add(Radio[iCheckbox]=new java.awt.Checkbox("Check".concat(String.valueOf(String.valueOf(iCheckbox))),Group,false));
+      add(Radio[iCheckbox]=new java.awt.Checkbox("Check" + iCheckbox,Group,false));
     }
     for (iCheckbox=0;iCheckbox <= 19;iCheckbox++ ) {
-      add(Check[iCheckbox]=new java.awt.Checkbox("Check".concat(String.valueOf(String.valueOf(iCheckbox))),null,false));
+      add(Check[iCheckbox]=new java.awt.Checkbox("Check" + iCheckbox,null,false));
     }
     for (iText=0;iText <= 19;iText++ ) {
       add(Text[iText]=new java.awt.TextArea("",1,65,3));
@@ -1840,9 +1840,9 @@ catch(Exception e){
       g.setColor(java.awt.Color.red);
       g.setFont(new java.awt.Font(All.Helvetica,1,18));
       if (Error==2)
-        g.drawString("Файл не найден: ".concat(String.valueOf(String.valueOf(TestFileName))),20,100);
+        g.drawString("Файл не найден: " + TestFileName,20,100);
       else
-        g.drawString("Ошибка при считывании теста: ".concat(String.valueOf(String.valueOf(TestFileName))),20,100);
+        g.drawString("Ошибка при считывании теста: " + TestFileName,20,100);
       return;
     }
 
@@ -1943,8 +1943,7 @@ catch(Exception e){
     // The hit area is a 15x15 square whose top-left corner is the button's X,Y. A hit returns true
     // even if the clip fails to load.
     if ((But!=null) && (X>=But.X)&&(X<But.X+butSize)&&(Y>=But.Y)&&(Y<But.Y+butSize)) {
-      AudioClip auClip=All.LoadSound(TestApplet,String.valueOf(String.valueOf(Test.SoundSubDirectory))
-         .concat(String.valueOf(String.valueOf(But.fName))));
+      AudioClip auClip=All.LoadSound(TestApplet,Test.SoundSubDirectory + But.fName);
       if (auClip!=null){
         auClip.play();
       }
@@ -1996,7 +1995,7 @@ catch(Exception e){
         return true;
       }
       catch (Exception ex) {
-        System.err.println(String.valueOf(String.valueOf(new StringBuffer("Неверная внешняя ссылка: ").append(GlbAddress).append(ex.toString()))));
+        System.err.println("Неверная внешняя ссылка: " + GlbAddress + ex);
         return false;
       }
     }
@@ -4322,15 +4321,15 @@ public void Help_Down(unBaseQuestion Q){
             All.tDel=All.tDel0;
 	        char shifr=(char)(6+Math.round(20*Math.random())); //Шифр
 	        String S="";
-	        S+=""+All.qDel+All.rDel+All.tDel+(char) ((char) shifr +'0');
+	        S+=""+All.qDel+All.rDel+All.tDel+(char) (shifr +'0');
 			S+="1";
 
 	        S+=All.tDel;
 	        S+=TecTime;
 			S+=All.tDel;
-			S+=(int) TestApplet.curQuestion;
+			S+=TestApplet.curQuestion;
 			S+=All.tDel;
-			S+=(int) TestApplet.curRazdel;
+			S+=TestApplet.curRazdel;
 
  	        if (TestApplet==null)
 	            return S;
