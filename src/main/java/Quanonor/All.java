@@ -518,9 +518,9 @@ public static int MakeFontStyle(int FontStyle)
   String OldMes;
   String fName;
 
-  fName =String.valueOf(((new StringBuffer(String.valueOf(String.valueOf(GlbPictureSubDirectory) ))).append("/")).append(BMPName));
+  fName = GlbPictureSubDirectory + "/" + BMPName;
 
-  if (All.FromZip)  fName = String.valueOf(ZipDirectory)+fName;
+  if (All.FromZip)  fName = ZipDirectory+fName;
 
   YellowEveryTime = false;
   if (BMP == null)
@@ -586,7 +586,7 @@ public static int MakeFontStyle(int FontStyle)
 	  BMP2.getGraphics().drawImage(BMP, 0, 0, null);
 	if (errorPR && (BMP2 != null))
 	  {
-	  BMP2.getGraphics().drawString(("Image not found "+String.valueOf(fName)), 10, 10);
+	  BMP2.getGraphics().drawString(("Image not found "+fName), 10, 10);
 	  }
 	BMP.flush();
 	BMP = null;
@@ -646,7 +646,7 @@ catch (Exception ex) {
 if (soundURL == null) {
     try {
     String URLstr = SoundFile;
-    if (All.FromZip) URLstr =  String.valueOf(ZipDirectory)+URLstr;
+    if (All.FromZip) URLstr =  ZipDirectory+URLstr;
     if (Debug >= 20) System.out.println("URLstr = "+URLstr);
 
     soundURL = new URL(URLstr);
@@ -664,7 +664,7 @@ if (soundURL == null) {
     else {
     try {
       if (All.FromZip)
-        auClip = app.getAudioClip(soundURL,String.valueOf(ZipDirectory)+String.valueOf(SoundFile));
+        auClip = app.getAudioClip(soundURL,ZipDirectory+SoundFile);
       else auClip = app.getAudioClip(soundURL, SoundFile);
       }
     catch (Exception ex) {
@@ -689,8 +689,8 @@ public static Image LoadBMP_or_RAR(unTestApplet app, String BMPName)
   Image BMP = null;
   String fName;
 
-  fName =String.valueOf(((new StringBuffer(String.valueOf(String.valueOf(GlbPictureSubDirectory) ))).append("/")).append(BMPName));
-  if (All.FromZip)  fName = String.valueOf(ZipDirectory)+fName;
+  fName = GlbPictureSubDirectory + "/" + BMPName;
+  if (All.FromZip)  fName = ZipDirectory+fName;
 
    if (BMP == null)
 	{
@@ -1032,7 +1032,7 @@ public static String code_delimiters(String S)
 		if (i < S.length()-1) {
 		  temp = temp+S.substring(i+1);
 		  }
-		S = ""+temp;
+		S = temp;
 		// Moves past the digits just inserted, so the entity is not scanned again as the loop goes
 		// on.
 		i = i + 3;
@@ -1160,21 +1160,21 @@ public static String ReadZipFile(unTestApplet app, String urlSt, String _fname, 
 	  zipFile = new ZipFile(urlSt);
 	  if (zipFile == null)
 		{
-		System.err.print("Не найден zip файл: "+String.valueOf(_fname));
+		System.err.print("Не найден zip файл: "+_fname);
 		return Rez_St;
 		}
 
 	  fName = _fname.substring(0, _fname.length()-3);
 	  if (app.standAlone)
 		{
-		ProtocolFile = String.valueOf(fName.substring(0, fName.length()-1))+"_Protocol.";
+		ProtocolFile = fName.substring(0, fName.length()-1)+"_Protocol.";
 		}
 
-	  fName = String.valueOf(fName)+String.valueOf(ext);
+	  fName = fName+ext;
 	  entry = zipFile.getEntry(fName);
 	  if (entry == null)
 		{
-		System.err.println("zip файл не содержит сценарий: "+String.valueOf(fName));
+		System.err.println("zip файл не содержит сценарий: "+fName);
 		return Rez_St;
 		}
 	  zip_is = zipFile.getInputStream(entry);

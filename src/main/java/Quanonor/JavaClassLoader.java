@@ -23,9 +23,7 @@ public class JavaClassLoader
       {
         // Names already in the table are skipped, so a repeated name is loaded only once.
         String Rez=(String )table.get(S);
-        if(Rez==null) {
-        }
-        else continue;
+        if(Rez!=null) continue;
       }
       catch(Exception e){}
       // The name is recorded before loading, so a class that fails to load is not retried.

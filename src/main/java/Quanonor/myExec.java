@@ -11,12 +11,10 @@ class myExec implements Runnable {
 		try {
 			// Only the path is made absolute; the file is not checked to exist, and a failed
 			// launch leaves P null.
-			String[] Cmd =     { new java.io.File("iexplore.exe").getAbsolutePath().toString(), fileName};
+			String[] Cmd =     { new java.io.File("iexplore.exe").getAbsolutePath(), fileName};
 				P = Runtime.getRuntime().exec(Cmd);
 		} catch(java.io.IOException ex) {
-			System.err.print(String.valueOf(
-				String.valueOf((new StringBuffer("myExec ")).append(fileName).
-				append('\n').append(ex.toString()))));
+			System.err.print("myExec " + fileName + '\n' + ex);
 		}
 	}
 	public Process getProcess() {

@@ -541,7 +541,7 @@ public class unBaseQuestion {
     i=0;
     while(i<Str.length())
      if(Str.charAt(i)<30)
-         Str=String.valueOf(String.valueOf(Str.substring(0,i))).concat(String.valueOf(String.valueOf(Str.substring(i+1,Str.length()))));
+         Str=Str.substring(0,i)+Str.substring(i+1);
         else
          i++;
     Str=Str.substring(1,Str.length());

@@ -72,7 +72,6 @@ public static boolean InetFileOpen(boolean _standAlone, URL _url, String _fname,
           System.err.println("zip файл не содержит сценарий: " + fName);
           return false;
         } else {
-          int size = (int)entry.getSize();
           zip_is = zipFile.getInputStream(entry);
           int zip_size = (int)entry.getSize();
           Bytes = new byte[zip_size];

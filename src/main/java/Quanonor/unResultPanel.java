@@ -82,8 +82,8 @@ public class unResultPanel extends Panel {
 
         // The percentage is taken from the rounded pixel position, so it is truncated and may
         // differ slightly from the raw ratio.
-        int rezProcent1=(int)(((Pos1)*100)/(WidthLine));
-        int rezProcent5=(int)(((Pos5)*100)/(WidthLine));
+        int rezProcent1=Pos1*100/WidthLine;
+        int rezProcent5=Pos5*100/WidthLine;
 
         // Полоса результатов
         g.setColor(Color.white);
@@ -133,7 +133,7 @@ public class unResultPanel extends Panel {
         }
         g.setColor(Color.black);
         // Набрано всего
-        Message=("Получено "+(double)(Math.round(1000*(Weight/(float)AllWeight))/(double)10)+"%"+
+        Message=("Получено "+(Math.round(1000*(Weight/(float)AllWeight))/(double)10)+"%"+
                  "("+(int)Math.floor(Weight/50)+")");
         // This text is aligned the same way as the threshold message, against the end of the
         // obtained fill.
