@@ -160,8 +160,7 @@ public void  ReadFromText(String S)
 	    {
         // A prefix in the last position adds no letter but is still skipped.
         if (iLet<S.length()-1)
-        { pChisl.Lets=pChisl.Lets+
-                   String.valueOf(S.charAt(iLet+1));
+        { pChisl.Lets=pChisl.Lets+S.charAt(iLet+1);
           pChisl.LetType=pChisl.LetType+'I';
         }
         iLet++;
@@ -169,15 +168,13 @@ public void  ReadFromText(String S)
 else if (c=='\u2514')
 	     {
         if (iLet<S.length()-1)
-        { pChisl.Lets=pChisl.Lets+
-                   String.valueOf(S.charAt(iLet+1));
+        { pChisl.Lets=pChisl.Lets+S.charAt(iLet+1);
           pChisl.LetType=pChisl.LetType+'E';
         }
         iLet++;
 	    }
 else
-      { pChisl.Lets=pChisl.Lets+
-                   String.valueOf(c);
+      { pChisl.Lets=pChisl.Lets+c;
         pChisl.LetType=pChisl.LetType+'L';
       }
      iLet++;

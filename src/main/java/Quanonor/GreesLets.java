@@ -83,7 +83,7 @@ OkButton.setSize(getBounds().width-Ins.right - Ins.left,dyButton);
 
 	public void mousePressed(MouseEvent me)
   { int XX,YY,iX,iY,iLet;
-   XX=(int) me.getX(); YY=(int) me.getY();
+   XX=me.getX(); YY=me.getY();
     // только левая кнопка мыши
     if ((me.getModifiers()&16)>0) 
     { ResultGreesLet=0;

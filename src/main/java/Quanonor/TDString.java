@@ -879,7 +879,7 @@ class TDString {
 			if ((iLet[0] >= 1) && (iLet[0] <= nLet)) {
 				if (iLet[0] >= Lets.length())
 				{
-					Lets = Lets.substring(0, nLet - 1) + String.valueOf(Ch);
+					Lets = Lets.substring(0, nLet - 1) + Ch;
 				} else {
 					Lets = Lets.substring(0, iLet[0] - 1) + Ch + Lets.substring(iLet[0]);
 				}
@@ -894,8 +894,8 @@ class TDString {
 		}
 		if (iLet[0] > Lets.length())
 		{
-			Lets = Lets + String.valueOf(Ch);
-			LetType = LetType + String.valueOf(CurrentLetType);
+			Lets = Lets + Ch;
+			LetType = LetType + CurrentLetType;
 		} else
 		{
 			if (iLet[0] == 1) {
@@ -987,7 +987,7 @@ class TDString {
 				CurLet = '/';
 			}
 			if (CurLet == '#') {
-				Inp1[0] = Inp1[0] + String.valueOf('#');
+				Inp1[0] = Inp1[0] + '#';
 				iLet++;
 				CurrentLetType = Let;
 				ExprState[0] = 0;
@@ -1461,7 +1461,7 @@ class TDString {
 						if (!Result) {
 							return Result;
 						}
-						LetType = LetType + String.valueOf(wc);
+						LetType = LetType + wc;
 					}
 					Lets = new String();
 					for (iLet = 0; iLet <= (nLet) - (1); iLet++) {
@@ -1470,10 +1470,10 @@ class TDString {
 							return Result;
 						}
 						wc = C1[0];
-						if (wc == (char) '\r') {
-							wc = (char) '\n';
+						if (wc == '\r') {
+							wc = '\n';
 						}
-						Lets = Lets + String.valueOf(wc);
+						Lets = Lets + wc;
 					}
 					if (WebAddressPR) {
 						Result = unInetFile.MyReadInteger(I1);
@@ -1489,10 +1489,10 @@ class TDString {
 							}
 
 							wc = C1[0];
-							if (wc == (char) '\r') {
-								wc = (char) '\n';
+							if (wc == '\r') {
+								wc = '\n';
 							}
-							WebAddress = WebAddress + String.valueOf(wc);
+							WebAddress = WebAddress + wc;
 						}
 					}
 				}

@@ -169,12 +169,12 @@ Graphics Canvas = app.getGraphics();
 		FactFormula.ReadWordFormula(Canvas, app.fmGreesLets.ResultGreesLet);
 	  else {
 		// If no letter was chosen, the key goes to the formula with the usual 65535 offset.
-		FactFormula.ReadWordFormula(Canvas,(int)Key+65535);
+		FactFormula.ReadWordFormula(Canvas,Key+65535);
 	  }
    }
    else {
 	//Коды клавиш передаются со сдвигом 65535
-	FactFormula.ReadWordFormula(Canvas,(int)Key + 65535);
+	FactFormula.ReadWordFormula(Canvas,Key + 65535);
    }
 
   DrawAll(Canvas);

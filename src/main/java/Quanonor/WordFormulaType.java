@@ -479,12 +479,10 @@ public class WordFormulaType {
                         // and given an empty coordinate entry at index 0. This keeps Lets, LetType
                         // and XL_YL_GL the same length. The layout code uses the leading '\n' to
                         // start a new row.
-                        _Drob.pChisl.Lets = "".concat(String.valueOf('\n'))
-                                .concat(String.valueOf(((DrobType) Drobs.elementAt(
-                                TFormulaStateType.GLBpDrob - 1)).pChisl.Lets.substring((TFormulaStateType.GlbiLet - 1) + 1 - 1)));
-                        _Drob.pChisl.LetType = "".concat(String.valueOf('L'))
-                                .concat(String.valueOf(((DrobType) Drobs.elementAt(
-                                TFormulaStateType.GLBpDrob - 1)).pChisl.LetType.substring((TFormulaStateType.GlbiLet - 1) + 1 - 1)));
+                        _Drob.pChisl.Lets = "\n" + ((DrobType) Drobs.elementAt(
+                                TFormulaStateType.GLBpDrob - 1)).pChisl.Lets.substring(TFormulaStateType.GlbiLet - 1);
+                        _Drob.pChisl.LetType = "L" + ((DrobType) Drobs.elementAt(
+                                TFormulaStateType.GLBpDrob - 1)).pChisl.LetType.substring(TFormulaStateType.GlbiLet - 1);
                         _Drob.pChisl.XL_YL_GL = new Vector();
                         DrobType Drob1 = (DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1);
                         for (int iChar = 0; iChar <= _Drob.pChisl.Lets.length() - 1 - 1; iChar++) {
@@ -493,17 +491,16 @@ public class WordFormulaType {
                                     .elementAt((TFormulaStateType.GlbiLet + iChar) - 1));
                             _Drob.pChisl.XL_YL_GL.addElement(OneC);
                         }
-                        _Drob.pChisl.XL_YL_GL.insertElementAt(new TOneCoord(), 1
-                                - 1);
+                        _Drob.pChisl.XL_YL_GL.insertElementAt(new TOneCoord(), 0);
                         _Drob.pChisl.CalcAllCoord = true;
 
 						// сокращаем последний не дробный дроб
 
                         Drob = (DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1);
-                        Drob.pChisl.Lets = "".concat(String.valueOf(((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.Lets
-                                .substring(0, (TFormulaStateType.GlbiLet - 1))));
-                        Drob.pChisl.LetType = "".concat(String.valueOf(((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.LetType
-                                .substring(0, (TFormulaStateType.GlbiLet - 1))));
+                        Drob.pChisl.Lets = ((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.Lets
+                                .substring(0, (TFormulaStateType.GlbiLet - 1));
+                        Drob.pChisl.LetType = ((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.LetType
+                                .substring(0, (TFormulaStateType.GlbiLet - 1));
 
                         // The coordinate list is trimmed to match the truncated text, so indexes
                         // into XL_YL_GL keep lining up with Lets.
@@ -511,10 +508,10 @@ public class WordFormulaType {
                             Drob.pChisl.XL_YL_GL.removeElementAt(TFormulaStateType.GlbiLet - 1);
                     } else {
                         Drob = (DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob);
-                        Drob.pChisl.Lets = "".concat(String.valueOf(((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.Lets
-                                .substring((TFormulaStateType.GlbiLet - 1) + 1 - 1)));
-                        Drob.pChisl.LetType = "".concat(String.valueOf(
-                                ((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.LetType.substring((TFormulaStateType.GlbiLet - 1) + 1 - 1)));
+                        Drob.pChisl.Lets = ((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.Lets
+                                .substring(TFormulaStateType.GlbiLet - 1);
+                        Drob.pChisl.LetType =
+                                ((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.LetType.substring(TFormulaStateType.GlbiLet - 1);
                         Drob.pChisl.XL_YL_GL = new Vector();
                         DrobType Drob1 = (DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1);
                         for (int iChar = 0; iChar <= _Drob.pChisl.Lets.length() - 1; iChar++) {
@@ -529,12 +526,12 @@ public class WordFormulaType {
                         Drob = (DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1);
                         // On a space the old item is cut one character earlier, to GlbiLet - 2,
                         // which drops the character at the split point from the old item.
-                        Drob.pChisl.Lets = "".concat(String.valueOf(((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.Lets
-                                .substring(0, (TFormulaStateType.GlbiLet - 1) - 2 + 1)));
-                        Drob.pChisl.LetType = "".concat(String.valueOf(((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.LetType
-                                .substring(0, (TFormulaStateType.GlbiLet - 1) - 2 + 1)));
-                        while ((Drob.pChisl.XL_YL_GL.size()) > (TFormulaStateType.GlbiLet - 1) - 2 + 1)
-                            Drob.pChisl.XL_YL_GL.removeElementAt((TFormulaStateType.GlbiLet - 1) - 2 + 1);
+                        Drob.pChisl.Lets = ((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.Lets
+                                .substring(0, TFormulaStateType.GlbiLet - 2);
+                        Drob.pChisl.LetType = ((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob - 1)).pChisl.LetType
+                                .substring(0, TFormulaStateType.GlbiLet - 2);
+                        while ((Drob.pChisl.XL_YL_GL.size()) > TFormulaStateType.GlbiLet - 2)
+                            Drob.pChisl.XL_YL_GL.removeElementAt(TFormulaStateType.GlbiLet - 2);
                     }
                     TFormulaStateType.WordFormState = 2;
                     if (TFormulaStateType.CurrentKey == (int) '\n')
@@ -547,8 +544,8 @@ public class WordFormulaType {
                     TFormulaStateType.WordFormState = 2;
                     if (TFormulaStateType.CurrentKey == (int) '\n') {
                         Drob = (DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob);
-                        Drob.pChisl.Lets = "".concat(String.valueOf('\n'));
-                        Drob.pChisl.LetType = "".concat(String.valueOf('L'));
+                        Drob.pChisl.Lets = "\n";
+                        Drob.pChisl.LetType = "L";
                         Drob.pChisl.XL_YL_GL = new Vector();
                         Drob.pChisl.XL_YL_GL.addElement(new TOneCoord());
                         Drob.pChisl.CalcAllCoord = true;
@@ -926,9 +923,8 @@ public class WordFormulaType {
 			DrobType Drob = (DrobType) Drobs.elementAt(pDrob);
 
 			if (Drob.pZnam == null) {
-				RezString = "".concat(String.valueOf(RezString)).concat(
-						String.valueOf(Drob.pChisl.DStringToString(Equal,
-								ExprState, NewAllow, Arrow)));
+				RezString = RezString + Drob.pChisl.DStringToString(Equal,
+								ExprState, NewAllow, Arrow);
 
 			} else {
 				// Case 1 and case 2 fall through into case 0 on purpose, so both end after adding
@@ -936,29 +932,21 @@ public class WordFormulaType {
 				switch (ExprState[0]) {
 				case 1:
 				case 2:
-					RezString = "".concat(String.valueOf(RezString)).concat(
-							"*"); 				case 0:
+					RezString = RezString + "*"; 				case 0:
 					break; 			}
 
 				ExprState[0] = 0;
-				RezString = String.valueOf((new StringBuffer(String
-								.valueOf(RezString))).append("(")
-								.append(
-										Drob.pChisl.DStringToString(Equal,
-												ExprState, NewAllow, Arrow))
-								.append(")/("));
+				RezString = RezString + "(" + Drob.pChisl.DStringToString(Equal,
+												ExprState, NewAllow, Arrow) + ")/(";
 
 				ExprState[0] = 0;
-				RezString = String.valueOf((new StringBuffer(String
-								.valueOf(RezString))).append(
-								Drob.pZnam.DStringToString(Equal, ExprState,
-										NewAllow, Arrow)).append(")"));
+				RezString = RezString + Drob.pZnam.DStringToString(Equal, ExprState,
+										NewAllow, Arrow) + ")";
 				ExprState[0] = 1;
 			}
 		}
 
-		if (Equal[0]) 			RezString = "".concat(String.valueOf(RezString)).concat(
-					")"); 	
+		if (Equal[0]) 			RezString = RezString + ")"; 	
 
 		return RezString;
 	}
@@ -1440,12 +1428,10 @@ public class WordFormulaType {
 		for (int iDrob = 0; iDrob < Drobs.size(); iDrob++) {
 			DrobType Drob = (DrobType) Drobs.elementAt(iDrob);
 			if (Drob.pZnam == null)
-				S = (new StringBuffer(String.valueOf(S))).append(" ").append(
-						Drob.pChisl.addToText()).toString();
+				S = S + " " + Drob.pChisl.addToText();
 			else
-				S = (new StringBuffer(String.valueOf(S))).append(" (").append(
-						Drob.pChisl.addToText()).append(")/(").append(
-						Drob.pZnam.addToText()).append(") ").toString();
+				S = S + " (" + Drob.pChisl.addToText() + ")/(" +
+						Drob.pZnam.addToText() + ") ";
 		}
 		return S;
 

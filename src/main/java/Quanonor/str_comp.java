@@ -78,7 +78,7 @@ public class str_comp {
        if(Povtoritel >= 'A') { // variable povtoritel
          if(iAnswer >= AnswerWordLength) return Result;
          if(!CompareWithSubset(AnswerWord.charAt(iAnswer),SubsetName)) return Result;
-         MaxPovtor = 1 + (int) (Povtoritel - 'A');
+         MaxPovtor = 1 + (Povtoritel - 'A');
          iAnswer++;
          if(iAnswer >= AnswerWordLength) continue; // for end
        } else MaxPovtor = Povtoritel - 48;
@@ -132,13 +132,13 @@ public class str_comp {
   String EndOfLineToSpace(String S) {
     int ind=0;
     while(S.indexOf("\n") >= 0)
-      if((ind = S.indexOf("\n")) == 0) S = " ".concat(String.valueOf(String.valueOf(S.substring(1))));
-         else if(ind == S.length()-1) S = String.valueOf(S.substring(0,S.length()-1)).concat(String.valueOf(String.valueOf(' ')));
-              else S = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(S.substring(0, ind)))).append(' ').append(S.substring(ind + 1))));
+      if((ind = S.indexOf("\n")) == 0) S = " " + S.substring(1);
+         else if(ind == S.length()-1) S = S.substring(0,S.length()-1) + ' ';
+              else S = S.substring(0, ind) + ' ' + S.substring(ind + 1);
     while(S.indexOf("\r") >= 0)
-      if((ind = S.indexOf("\r")) == 0) S = " ".concat(String.valueOf(String.valueOf(S.substring(1))));
-         else if(ind == S.length()-1) S = String.valueOf(S.substring(0,S.length()-1)).concat(String.valueOf(String.valueOf(' ')));
-              else S = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(S.substring(0, ind)))).append(' ').append(S.substring(ind + 1))));
+      if((ind = S.indexOf("\r")) == 0) S = " " + S.substring(1);
+         else if(ind == S.length()-1) S = S.substring(0,S.length()-1) + ' ';
+              else S = S.substring(0, ind) + ' ' + S.substring(ind + 1);
     return S; }
 
   boolean CompareWord(String AnswerWord, String ModelWord) {
@@ -182,26 +182,26 @@ public class str_comp {
      while(iRazdelitel < SourceLength-1) { // collapse repeated spaces
        if((St0.charAt(iRazdelitel) != ' ') ||
           ((St0.charAt(iRazdelitel) == ' ') && (St0.charAt(iRazdelitel + 1) != ' ')))
-         St = String.valueOf(String.valueOf(St)).concat(String.valueOf(String.valueOf(St0.charAt(iRazdelitel))));
+         St = St + St0.charAt(iRazdelitel);
            iRazdelitel++; }
-     St = String.valueOf(String.valueOf(St)).concat(String.valueOf(String.valueOf(St0.charAt(iRazdelitel))));
+     St = St + St0.charAt(iRazdelitel);
      iRazdelitel = 0;
      SourceLen = St.length();
      iSpace = St.indexOf(' ');
      if(iSpace < 0) {
        while((iRazdelitel < SourceLen) &&(iRazdelitel < Razdelitel.length))
-           { Razdelitel[iRazdelitel] = "".concat(String.valueOf(String.valueOf(St.charAt(iRazdelitel)))); iRazdelitel++; }
+           { Razdelitel[iRazdelitel] = String.valueOf(St.charAt(iRazdelitel)); iRazdelitel++; }
      } else {
        while(iRazdelitel < iSpace && iRazdelitel < Razdelitel.length)
-         { Razdelitel[iRazdelitel] = "".concat(String.valueOf(String.valueOf(St.charAt(iRazdelitel)))); iRazdelitel++; }
-       St = "".concat(String.valueOf(String.valueOf(St.substring(iSpace + 1))));
+         { Razdelitel[iRazdelitel] = String.valueOf(St.charAt(iRazdelitel)); iRazdelitel++; }
+       St = St.substring(iSpace + 1);
        iSpace = St.indexOf(' ');
        while(iRazdelitel < Razdelitel.length && iSpace > 0) {
            Razdelitel[iRazdelitel] = St.substring(0,iSpace); iRazdelitel++;
-           St = "".concat(String.valueOf(String.valueOf(St.substring(iSpace + 1))));
+           St = St.substring(iSpace + 1);
            iSpace = St.indexOf(' '); }
        if(St.length() > 0)
-         { Razdelitel[iRazdelitel] = "".concat(String.valueOf(String.valueOf(St))); iRazdelitel++; } }
+         { Razdelitel[iRazdelitel] = St; iRazdelitel++; } }
        for(int i=iRazdelitel; i < Razdelitel.length; i++) Razdelitel[i] = null; }
 
   boolean addAnswerWord(String AnsWord) {
@@ -230,12 +230,10 @@ public class str_comp {
        switch(Slovo) {
          case 0: WordEnd = iSlova[0];
                  if(AnswerString.charAt(iSlova[0]) == ' ') {
-                       if(!addAnswerWord(""
-                                  .concat(String.valueOf(String.valueOf(AnswerString.substring(WordBegin, iSlova[0])))))) return;
+                       if(!addAnswerWord(AnswerString.substring(WordBegin, iSlova[0]))) return;
                        Slovo = space; break; } // else
                  if(IsRazdelitel(Razdelitel,AnswerString,iSlova)) {
-                       if(!addAnswerWord(""
-                         .concat(String.valueOf(String.valueOf(AnswerString.substring(WordBegin, WordEnd))))))
+                       if(!addAnswerWord(AnswerString.substring(WordBegin, WordEnd)))
                            return;
                        Slovo = razd; WordBegin = WordEnd; break; }
                  iSlova[0]++; break;
@@ -246,8 +244,7 @@ public class str_comp {
                         Slovo = razd;
                     else Slovo = word;
                  break;
-        case 2: if (!DeleteRazdeliteli) { if(!addAnswerWord(""
-                         .concat(String.valueOf(String.valueOf(AnswerString.substring(WordBegin,iSlova[0]))))))
+        case 2: if (!DeleteRazdeliteli) { if(!addAnswerWord(AnswerString.substring(WordBegin,iSlova[0])))
                            return; }  // else
                  WordBegin = iSlova[0];
                  if(AnswerString.charAt(iSlova[0]) == ' ') {
@@ -257,8 +254,7 @@ public class str_comp {
                     else Slovo = word;
                  break; } }
      if((Slovo != word)&&((Slovo != razd) || (DeleteRazdeliteli))) return;
-     addAnswerWord(""
-        .concat(String.valueOf(String.valueOf(AnswerString.substring(WordBegin,iSlova[0])))));
+     addAnswerWord(AnswerString.substring(WordBegin,iSlova[0]));
      return; }
 
     AnsType1[] AnswerWords;
@@ -336,7 +332,7 @@ public class str_comp {
            return Result; }
 
     boolean ErrMes(String Mes,int[] iCurrentChar, String ModelString) {
-       Message = String.valueOf(String.valueOf((new StringBuffer("Ошибка в эталонной строке : ")).append(Mes).append("  ").append(ModelString.substring(0,iCurrentChar[0]))));
+       Message = "Ошибка в эталонной строке : " + Mes + "  " + ModelString.substring(0,iCurrentChar[0]);
        return false; }
 
     boolean WriteWordInPackedModelList() {return true;}
@@ -365,8 +361,7 @@ public class str_comp {
                    if(CurrentChar == '<') { List = ORList;  break; }
                    if(CurrentChar == '@') { List = ANDWord; Slovo = literal;
                                             CurrentModelWord = ""; break; }
-                   if(CurrentChar != ' ') { CurrentModelWord = "".concat(String.valueOf(String.valueOf(CurrentChar)))
-                                            ; List = ANDWord; Slovo = word; } //else
+                   if(CurrentChar != ' ') { CurrentModelWord = String.valueOf(CurrentChar); List = ANDWord; Slovo = word; } //else
                    break;
           case ANDList:
           case ORList:
@@ -378,7 +373,7 @@ public class str_comp {
                       if(((CurrentChar == ')') && (List != ANDList)) || ((CurrentChar == '>') && (List != ORList)) ) {
                             return ErrMes("перепутаны скобки",iCurrentChar,ModelString); }
                       if(!((CurrentChar == ',') || (CurrentChar == ')') || (CurrentChar == '>'))) {
-                        CurrentModelWord = String.valueOf(String.valueOf(CurrentModelWord)).concat(String.valueOf(String.valueOf(CurrentChar))); break; }
+                        CurrentModelWord = CurrentModelWord + CurrentChar; break; }
                          OldList = List; List = WordEnd; Slovo = WordEnd;
                          break;
           case literal: CurrentChar = GetCurrentChar(iCurrentChar,ModelString);
@@ -390,17 +385,17 @@ public class str_comp {
                         if(((CurrentChar == ')') && (List != ANDList)) || ((CurrentChar == '>') && (List != ORList))) {
                           return ErrMes("перепутаны скобки",iCurrentChar,ModelString); }
                         if(!((CurrentChar == ',') || (CurrentChar == ')') || (CurrentChar == '>'))) {// else
-                            CurrentModelWord = String.valueOf(String.valueOf(CurrentModelWord)).concat(String.valueOf(String.valueOf(CurrentChar)));
+                            CurrentModelWord = CurrentModelWord + CurrentChar;
                           break; } //else
                          OldList = List; List = WordEnd; Slovo = WordEnd;
                       } else { // else
-                        CurrentModelWord = String.valueOf(String.valueOf(CurrentModelWord)).concat(String.valueOf(String.valueOf(CurrentChar)));
+                        CurrentModelWord = CurrentModelWord + CurrentChar;
                         break; }
                      break;
           case razd: CurrentChar = GetCurrentChar(iCurrentChar,ModelString);
                     if((CurrentChar != ',') && (CurrentChar != ' ') && (CurrentChar != ')') && (CurrentChar != '(') && (CurrentChar != '<') && (CurrentChar !='>'))
                         if(CurrentChar == '@') Slovo = literal;
-                         else { Slovo = word; CurrentModelWord = "".concat(String.valueOf(String.valueOf(CurrentChar)));}
+                         else { Slovo = word; CurrentModelWord = String.valueOf(CurrentChar);}
                       else return ErrMes("неправильный разделитель",iCurrentChar,ModelString);
                     break; }
                  break;
@@ -419,7 +414,7 @@ public class str_comp {
                          CurrentChar = ')'; OldList = List; List = WordEnd; Slovo = WordEnd;
                          if(!DeleteRazdeliteli && (iCurrentChar[0] > 0)) iCurrentChar[0]--; // the char is read again as a word of its own
                          break; }
-                      CurrentModelWord = String.valueOf(String.valueOf(CurrentModelWord)).concat(String.valueOf(String.valueOf(CurrentChar)));
+                      CurrentModelWord = CurrentModelWord + CurrentChar;
                       break; }
           case literal:
                       if(CurrentChar == '\u0000') return ErrMes("@ слово не закрыто",iCurrentChar,ModelString);
@@ -428,9 +423,9 @@ public class str_comp {
                          if((CurrentChar != ' ') && (CurrentChar != '\u0000'))
                             return ErrMes("неправильный разделитель после @ слова",iCurrentChar,ModelString);
                          CurrentChar = ')'; OldList = List; List = WordEnd; Slovo = WordEnd; break; }
-                      CurrentModelWord = String.valueOf(String.valueOf(CurrentModelWord)).concat(String.valueOf(String.valueOf(CurrentChar)));
+                      CurrentModelWord = CurrentModelWord + CurrentChar;
                       break;
-          case razd:  CurrentModelWord = "".concat(String.valueOf(String.valueOf(CurrentChar)));
+          case razd:  CurrentModelWord = String.valueOf(CurrentChar);
                       break; }
                  break;
           case WordEnd: {
@@ -443,16 +438,16 @@ public class str_comp {
                         if(WordLength > 207) return ErrMes("слово длиннее 230 символов",iCurrentChar,ModelString);
                         char Ch;
                         Ch = (char)(48+WordLength); // word length is coded from 0x30
-                        PackedModelList = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(PackedModelList)))).append(Ch).append(CurrentModelWord)));
+                        PackedModelList = PackedModelList + Ch + CurrentModelWord;
                         CurrentModelWord = "";
                         Slovo = razd;
                         if((CurrentChar != ')') && (CurrentChar != '>')) break;           // else not after list end
-                        PackedModelList = String.valueOf(String.valueOf(PackedModelList)).concat(String.valueOf(String.valueOf('\u0000')));
+                        PackedModelList = PackedModelList + '\u0000';
                         if(ListNumber >= MaxModelLists) return ErrMes("Количество списков модели больше 200",iCurrentChar,ModelString);
                         Model[ListNumber]  = new ModelType();
                         Model[ListNumber].Tip = List;
                         Model[ListNumber].L   = PackedModelList.length();
-                        Model[ListNumber].Sp = "".concat(String.valueOf(String.valueOf(PackedModelList)));
+                        Model[ListNumber].Sp = PackedModelList;
                         ListNumber++;
                         PackedModelList = ""; List = Space; // clear for next use
                         break; } } // switch List end
@@ -467,7 +462,7 @@ public class str_comp {
      String[] Razdelitel = new String[MaxRazdelitelNumber];
      ModelListsNumber = AnswerWordsNumber = 0;
      String sRaz = StandartRazdelitel;
-     if(CustomRazdelitel.trim().length() > 0) sRaz = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(sRaz)))).append(" ").append(CustomRazdelitel)));
+     if(CustomRazdelitel.trim().length() > 0) sRaz = sRaz + " " + CustomRazdelitel;
      GetRazdelidelFromString(Razdelitel,sRaz);
      LexAnalizOfString(Razdelitel,AnswerString);
      if(!InputAnswerModel(ModelString)) return false;
