@@ -450,12 +450,12 @@ class TDString {
 				}
 				if ((FS.GlbiLet < CharLength()) && (FS.GlbiLet > 0)
 						&& (Lets.charAt(FS.GlbiLet - 1) == (char) 0x221a)
-						&& (Lets.charAt(FS.GlbiLet + 1 - 1) == SqrtEnd)) {
+						&& (Lets.charAt(FS.GlbiLet) == SqrtEnd)) {
 					DeleteLet(FS.GlbiLet);
 					DeleteLet(FS.GlbiLet);
 				} else if ((FS.GlbiLet < CharLength()) && (FS.GlbiLet > 0)
 						&& (Lets.charAt(FS.GlbiLet - 1) == (char) 0x221a)
-						&& (Lets.charAt(FS.GlbiLet + 1 - 1) != SqrtEnd)) {
+						&& (Lets.charAt(FS.GlbiLet) != SqrtEnd)) {
 					FS.GlbiLet++;
 				} else if ((FS.GlbiLet > 1) && (FS.GlbiLet <= CharLength())
 						&& (Lets.charAt(FS.GlbiLet - 1) == SqrtEnd)
@@ -1097,7 +1097,7 @@ class TDString {
 							.charAt(iLet - 1 - 1)))
 								&&
 								(iLet == CharLength()
-									|| ((iLet < CharLength()) && ((Tip(Lets.charAt(iLet + 1 - 1)) != Number) || (CurrentLetType != LetType
+									|| ((iLet < CharLength()) && ((Tip(Lets.charAt(iLet)) != Number) || (CurrentLetType != LetType
 											.charAt(iLet))))
 								)
 							) {
@@ -1119,7 +1119,7 @@ class TDString {
 			} else if (Tip(Lets.charAt(iLet - 1)) == Operator) {
 				// This reads the next letter without a bounds check, so a trailing '<' or '>'
 				// throws.
-				if (((CurLet == '<') || (CurLet == '>')) && (Lets.charAt(iLet + 1 - 1) == '=')) {
+				if (((CurLet == '<') || (CurLet == '>')) && (Lets.charAt(iLet) == '=')) {
 					Inp1[0] = Inp1[0] + CurLet + '=';
 					ExprState[0] = 0;
 					iLet++;
@@ -1284,7 +1284,7 @@ class TDString {
 			return Result;
 		}
 		c1 = Character.toUpperCase(Lets.charAt(i - 1));
-		c2 = Character.toUpperCase(Lets.charAt(i + 1 - 1));
+		c2 = Character.toUpperCase(Lets.charAt(i));
 		if (OstLength >= 2) {
 			if (c1 == 'T' && c2 == 'G') {
 				Len[0] = 2;
@@ -1446,7 +1446,7 @@ class TDString {
 					CalcAllCoord = true;
 					LetType = new String();
 					int iLet;
-					for (iLet = 0; iLet <= (nLet) - (1); iLet++) {
+					for (iLet = 0; iLet <= nLet - 1; iLet++) {
 						TOneCoord OneC = new TOneCoord();
 						XL_YL_GL.addElement(OneC);
 						Result = unInetFile.ReadByte(B1);
@@ -1464,7 +1464,7 @@ class TDString {
 						LetType = LetType + wc;
 					}
 					Lets = new String();
-					for (iLet = 0; iLet <= (nLet) - (1); iLet++) {
+					for (iLet = 0; iLet <= nLet - 1; iLet++) {
 						Result = unInetFile.MyReadWideChar(C1);
 						if (!Result) {
 							return Result;
