@@ -82,18 +82,18 @@ public class TGraphicQuestion extends unBaseQuestion {
 
 		Result = unInetFile.MyReadInteger(I1);
         if (!Result) return Result;
-        int nLines = (int) I1[0];
+        int nLines = I1[0];
 
         Points = new Vector();
         for (int iLine = 0; iLine < nLines; iLine ++) {
             LineType L = new LineType();
             Result = unInetFile.MyReadInteger(I1);
             if (!Result) return Result;
-            L.X1 = (int) I1[0];
+            L.X1 = I1[0];
 
             Result = unInetFile.MyReadInteger(I1);
             if (!Result) return Result;
-            L.Y1 = (int) I1[0];
+            L.Y1 = I1[0];
 
             Result = unInetFile.ReadByte(B1);
             if (!Result) return Result;

@@ -104,15 +104,15 @@ public class TOnePerson {
 					D4[2] = (byte) ((temp & 0xff0000) >> 16); D4[3] = (byte) ((temp & 0xff000000) >> 24);
 					temp = ParentNameClick.xPic; D4[4] = (byte) (temp & 0xff); D4[5] = (byte) ((temp & 0xff00) >> 8);
 					D4[6] = (byte) ((temp & 0xff0000) >> 16); D4[7] = (byte) ((temp & 0xff000000) >> 24);
-					GUID = String.valueOf(IntToHex(D1, 8)) + "-" + IntToHex(D2, 4) + "-" + IntToHex(D3, 4) + "-"
-							+ String.valueOf(IntToHex(D4[0], 2))
-							+ String.valueOf(IntToHex(D4[1], 2)) + "-"
-							+ String.valueOf(IntToHex(D4[2], 2))
-							+ String.valueOf(IntToHex(D4[3], 2))
-							+ String.valueOf(IntToHex(D4[4], 2))
-							+ String.valueOf(IntToHex(D4[5], 2))
-							+ String.valueOf(IntToHex(D4[6], 2))
-							+ String.valueOf(IntToHex(D4[7], 2));
+					GUID = IntToHex(D1, 8) + "-" + IntToHex(D2, 4) + "-" + IntToHex(D3, 4) + "-"
+							+ IntToHex(D4[0], 2)
+							+ IntToHex(D4[1], 2) + "-"
+							+ IntToHex(D4[2], 2)
+							+ IntToHex(D4[3], 2)
+							+ IntToHex(D4[4], 2)
+							+ IntToHex(D4[5], 2)
+							+ IntToHex(D4[6], 2)
+							+ IntToHex(D4[7], 2);
 				}
 
 return true;

@@ -124,7 +124,7 @@ public static int MaxPage = 40;
     String S = "" + pageNum;
     // Wide tiles show one- and two-digit numbers with dashes around them, for example "-7-".
     if (pageW - 3 - Skip > MaxPage*2/3 && S.length() < 3) {
-     S = new StringBuffer("-").append(S).append("-") + "";
+     S = "-" + S + "-";
     }     
     int TextLeft = x + (pageW - 3 - Skip - g.getFontMetrics().charsWidth(S.toCharArray(), 0, S.length())) / 2;
     curTxColor = All.TextAreaFonColor;

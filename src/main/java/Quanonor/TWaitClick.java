@@ -106,7 +106,7 @@ String[] strBuf = new String[1];
      	         } catch(Exception e) 
                  { temp = temp.concat(""+ch);  
              	 }
-                 C.AnswerStringn = new StringBuffer("").append(temp).append(C.AnswerStringn.substring(1)).toString();
+                 C.AnswerStringn = temp + C.AnswerStringn.substring(1);
                  }
         // A two-char answer gets a trailing space, giving length 3. onKeyDown only accepts a typed
         // char when the length is exactly 2, so after this padding a type 6 key is matched only

@@ -249,8 +249,7 @@ import java.util.Vector;
         }
       catch(Exception ex)
         {System.out.println(
-           new StringBuffer("Ошибка при создании окна навигатора\n").
-           append(ex.toString()).append("\n").append(HV.HTMLName)     );
+           "Ошибка при создании окна навигатора\n" + ex + "\n" + HV.HTMLName);
         }
   }  // DrawYellowFon()
 

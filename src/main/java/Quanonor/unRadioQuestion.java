@@ -1246,14 +1246,14 @@ public void addProtocol( boolean TestResult )
 
      x = YW_X+1 ;
      iL = 0;
-     while ( iL < ((int) S.length()+2)  && i+iL< xLet.length  ) {
+     while ( iL < (S.length()+2)  && i+iL< xLet.length  ) {
        xLet[i+iL] = x;
        yLet[i+iL] = y;
         if (iL < S.length())  x += FM.charWidth( S.charAt(iL)) ;
         iL++;
       }
 
-      if (iLine < (int) StBegins.length)  y += DY ;
+      if (iLine < StBegins.length)  y += DY ;
     }
     if (nLet>0) {
       // Slot nLet gives the caret position after the text.
