@@ -22,7 +22,7 @@ import java.awt.event.FocusListener;
 						if (Q == null) {
 							return;
 						}
-						if (Q.QuestionType != 6) {
+						if (Q.QuestionType != All.WaitClick) {
 							return;
 						}
 						Q._focusGained();

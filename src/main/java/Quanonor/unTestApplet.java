@@ -990,7 +990,7 @@ if(Q==null || TestDone)continue;
 
 // For question type 19 the start time moves on with every pass, so TecTime does not advance while
 // that question is current.
-if(Q.QuestionType==19){
+if(Q.QuestionType==All.LoginScr){
 //Фиксируем
    synchronized (Q)
    {
@@ -1028,11 +1028,11 @@ Dat = new Date();
 	   }//synchronized (Q)
      }
 
-if(Q.QuestionType==5){
+if(Q.QuestionType==All.FormulaQuestion){
    synchronized (Q)
    {
    		   try{
-        if(Q.QuestionType==5)
+        if(Q.QuestionType==All.FormulaQuestion)
         {
 		// getGraphics can return null while the applet is not displayed. In that case the pass is
 		// skipped and retried next time.
@@ -1045,12 +1045,12 @@ if(Q.QuestionType==5){
     	   	   }
    	  	catch(Exception e){System.err.println("unTestApplet - run - formula - cursor"+e.getMessage());}
    }//synchronized (Q)
-}//if(Q.QuestionType==5)
-if(Q.QuestionType==6){
+}//if(Q.QuestionType==All.FormulaQuestion)
+if(Q.QuestionType==All.WaitClick){
    synchronized (Q)
    {
      		   try{
-        if(	Q.QuestionType==6)
+        if(	Q.QuestionType==All.WaitClick)
         {
             if(Canvas==null)Canvas=getGraphics();
     		if(Canvas==null)continue;
@@ -1060,7 +1060,7 @@ if(Q.QuestionType==6){
    	  	   }
    	  	catch(Exception e){System.err.println("unTestApplet - run - WaitClick - Cursor"+e.getMessage());}
    	  }//synchronized (Q)
-}//if(Q.QuestionType==6)
+}//if(Q.QuestionType==All.WaitClick)
 
     	}
 	catch(InterruptedException e){};
@@ -1630,29 +1630,29 @@ catch(Exception e){
     if (Q==null) {
       return;
     }
-    if ((Q.QuestionType==6)||(Q.QuestionType==15)||(Q.QuestionType==17)) {
+    if ((Q.QuestionType==All.WaitClick)||(Q.QuestionType==All.RegionsSelect)||(Q.QuestionType==All.CaptionScreen)) {
       Q.onMouseMove(me);
     }
-    if (Q.QuestionType==18) {
+    if (Q.QuestionType==All.NavigatorScr) {
       return;
     }
-    if (Q.QuestionType==19) {
+    if (Q.QuestionType==All.LoginScr) {
       return;
     }
     if (me.getID()==java.awt.event.MouseEvent.MOUSE_DRAGGED) {
-      if ((Q.QuestionType==8)||(Q.QuestionType==14)) {
+      if ((Q.QuestionType==All.SborkaQuestion)||(Q.QuestionType==All.DragAndDrop)) {
         Q.onMouseMove(me);
       }
 
-      if (Q.QuestionType==13) {
+      if (Q.QuestionType==All.GraphicQuestion) {
         Q.onMouseMove(me);
         return;
       }
-      if (Q.QuestionType==12) {
+      if (Q.QuestionType==All.VectorQuestion) {
         Q.onMouseMove(me);
         return;
       }
-      if (Q.QuestionType==20) {
+      if (Q.QuestionType==All.SliderQuestion) {
         Q.onMouseMove(me);
         return;
       }
@@ -1669,7 +1669,7 @@ catch(Exception e){
       if (Q==null) {
         return;
       }
-      if ((Q.QuestionType==5)||(Q.QuestionType==6))
+      if ((Q.QuestionType==All.FormulaQuestion)||(Q.QuestionType==All.WaitClick))
         Q.onKeyDown(ke);
     }
     else
@@ -1709,10 +1709,10 @@ catch(Exception e){
           return;
         }
         switch (Q.QuestionType) {
-          case 5:
-          case 6:
-          case 7: Q.onKeyPress(ke); break;
-          case 20: Q.onKeyPress(ke);
+          case All.FormulaQuestion:
+          case All.WaitClick:
+          case All.NumberQuestion: Q.onKeyPress(ke); break;
+          case All.SliderQuestion: Q.onKeyPress(ke);
         }
       }
     else
@@ -1774,9 +1774,9 @@ catch(Exception e){
     }
     // Question types that draw the yellow window, help and goto buttons here, rather than inside
     // the question itself.
-    boolean RadioQuestionPR=(Q.QuestionType==1)||(Q.QuestionType==2)||(Q.QuestionType==9)||
-                          (Q.QuestionType==10)||(Q.QuestionType==3)||(Q.QuestionType==4)||
-                          (Q.QuestionType==16)||(Q.QuestionType==11)||(Q.QuestionType==7)||(Q.QuestionType==20);
+    boolean RadioQuestionPR=(Q.QuestionType==All.RadioQuestion)||(Q.QuestionType==All.CheckBoxQuestion)||(Q.QuestionType==All.OrdSelectQuestion)||
+                          (Q.QuestionType==All.SetRelivanceQuestion)||(Q.QuestionType==All.EtalonString)||(Q.QuestionType==All.ModelString)||
+                          (Q.QuestionType==All.TextSelect)||(Q.QuestionType==All.WordInText)||(Q.QuestionType==All.NumberQuestion)||(Q.QuestionType==All.SliderQuestion);
     if (RadioQuestionPR) {
       if (!BigFonBitmap) {
         Canvas.setColor(Q.FonColor);
@@ -1806,7 +1806,7 @@ catch(Exception e){
         }
       }
       else {
-        if (Q.QuestionType!=8&&Q.QuestionType!=14&&Q.QuestionType!=17&&Canvas!=null){
+        if (Q.QuestionType!=All.SborkaQuestion&&Q.QuestionType!=All.DragAndDrop&&Q.QuestionType!=All.CaptionScreen&&Canvas!=null){
           Canvas.drawImage(FonBitmap,0,0,null);
         }
       }
@@ -2058,7 +2058,7 @@ catch(Exception e){
       return;
     }
 
-    if (Q.YellowPR || Q.QuestionType==0) {
+    if (Q.YellowPR || Q.QuestionType==All.Information) {
       GlbAddress=Q.YW.MainText.getWEBAddress(X,Y-DY0);
       if (GlbAddress.length()>0 && gotoWEBAddress(GlbAddress,false)) {
         return;
@@ -2169,9 +2169,9 @@ catch(Exception e){
       if (Q==null) return;
 
       // Служебные вопросы пропускаются
-      if (Q.QuestionType==18) {NextQuestion(+1); return;}
+      if (Q.QuestionType==All.NavigatorScr) {NextQuestion(+1); return;}
 
-      if (LoginSuccess && Q.QuestionType==19) {NextQuestion(+1); return;}
+      if (LoginSuccess && Q.QuestionType==All.LoginScr) {NextQuestion(+1); return;}
 
       // Закрашивание фона в исходный цвет
       Graphics g = getGraphics();
@@ -2194,10 +2194,10 @@ catch(Exception e){
       if (TestApplet.standAlone && Error!=0) return;
 
       PlaceAllControls();
-      if (Q.QuestionType==5) requestFocus();
-      if (Q.QuestionType==7 || Q.QuestionType==20) requestFocus();
+      if (Q.QuestionType==All.FormulaQuestion) requestFocus();
+      if (Q.QuestionType==All.NumberQuestion || Q.QuestionType==All.SliderQuestion) requestFocus();
 
-      if (Q.QuestionType==14) getClearColorPR = true;
+      if (Q.QuestionType==All.DragAndDrop) getClearColorPR = true;
          
       requestFocus();
 
@@ -2226,15 +2226,15 @@ catch(Exception e){
       }
       else MainSound = null;
          
-      if (Q.QuestionType==6)
+      if (Q.QuestionType==All.WaitClick)
       {
         RequestFocusPR = true;
         All.FocusLostPR = true;
       }
          
-      if (Q.QuestionType==15) Q.RS_PlaceControls(getDY0()); 
+      if (Q.QuestionType==All.RegionsSelect) Q.RS_PlaceControls(getDY0()); 
          
-      if (Q.QuestionType==10) GlbNAnswer = -1;
+      if (Q.QuestionType==All.SetRelivanceQuestion) GlbNAnswer = -1;
          
       // The scrollbar is enabled only for the question types that use radio buttons, checkboxes or
       // text fields, the same list PlaceAllControls uses to set fonts.
@@ -2242,16 +2242,16 @@ catch(Exception e){
       {
         // Вопросы с переключателями, флажками и полями ввода
         boolean RadioQuestionPR = 
-            Q.QuestionType==1  ||
-            Q.QuestionType==2  ||
-            Q.QuestionType==9  ||
-            Q.QuestionType==10 ||
-            Q.QuestionType==3  ||
-            Q.QuestionType==4  ||
-            Q.QuestionType==16 ||
-            Q.QuestionType==11 ||
-            Q.QuestionType==7  ||
-            Q.QuestionType==20  
+            Q.QuestionType==All.RadioQuestion  ||
+            Q.QuestionType==All.CheckBoxQuestion  ||
+            Q.QuestionType==All.OrdSelectQuestion  ||
+            Q.QuestionType==All.SetRelivanceQuestion ||
+            Q.QuestionType==All.EtalonString  ||
+            Q.QuestionType==All.ModelString  ||
+            Q.QuestionType==All.TextSelect ||
+            Q.QuestionType==All.WordInText ||
+            Q.QuestionType==All.NumberQuestion  ||
+            Q.QuestionType==All.SliderQuestion  
             ;     
         Q.YW.setScrollBar(RadioQuestionPR);
       }
@@ -2348,7 +2348,7 @@ catch(Exception e){
       
       Q = getCurrentQuestion();
       if (Q==null) return;
-      if (Q.QuestionType==10) GlbNAnswer = -1;
+      if (Q.QuestionType==All.SetRelivanceQuestion) GlbNAnswer = -1;
 
       DrawRazdels();
       DrawCurrentQuestions();
@@ -2401,10 +2401,10 @@ catch(Exception e){
 
         // Service, login and untyped questions are never written to the protocol; others are
         // written when they are wrong at level 2 and above, or always at level 4 and above.
-        if (Q.QuestionType != 19 &&
-            Q.QuestionType != 0 &&
-            Q.QuestionType != 18 &&
-            Q.QuestionType != 17 &&
+        if (Q.QuestionType != All.LoginScr &&
+            Q.QuestionType != All.Information &&
+            Q.QuestionType != All.NavigatorScr &&
+            Q.QuestionType != All.CaptionScreen &&
             ((TestApplet.Test.Protocol>=2 && !TestResult) || TestApplet.Test.Protocol>=4))           
         { // Показ протокола текущего вопроса
           // exchangeBuffer is static and starts as null, so appending before it is set would
@@ -2534,10 +2534,10 @@ catch(Exception e){
       // Service questions (type 18) are skipped by recursing with the same Step, so a run of them
       // is passed in the direction of travel; a test made only of such questions would recurse
       // without end.
-      if (Q.QuestionType==18) {NextQuestion(Step); return;}
+      if (Q.QuestionType==All.NavigatorScr) {NextQuestion(Step); return;}
       // After a successful login, questions of type 19 are skipped the same way as type 18.
-      if (LoginSuccess && Q.QuestionType==19) {NextQuestion(Step); return;}
-      if (Q.QuestionType==10) GlbNAnswer = -1;
+      if (LoginSuccess && Q.QuestionType==All.LoginScr) {NextQuestion(Step); return;}
+      if (Q.QuestionType==All.SetRelivanceQuestion) GlbNAnswer = -1;
 
       DrawRazdels();
       DrawCurrentQuestions();
@@ -2569,16 +2569,16 @@ catch(Exception e){
       unBaseQuestion Q = getCurrentQuestion();
       if (Q==null) return false;
 
-      if (Q.QuestionType!=1 &&
-          Q.QuestionType!=2 &&
-          Q.QuestionType!=9 &&
-          Q.QuestionType!=10 &&
-          Q.QuestionType!=3 &&
-          Q.QuestionType!=4 &&
-          Q.QuestionType!=16 &&
-          Q.QuestionType!=11 &&
-          Q.QuestionType!=7 &&
-          Q.QuestionType!=20
+      if (Q.QuestionType!=All.RadioQuestion &&
+          Q.QuestionType!=All.CheckBoxQuestion &&
+          Q.QuestionType!=All.OrdSelectQuestion &&
+          Q.QuestionType!=All.SetRelivanceQuestion &&
+          Q.QuestionType!=All.EtalonString &&
+          Q.QuestionType!=All.ModelString &&
+          Q.QuestionType!=All.TextSelect &&
+          Q.QuestionType!=All.WordInText &&
+          Q.QuestionType!=All.NumberQuestion &&
+          Q.QuestionType!=All.SliderQuestion
       )     
           UnVisibleAllControls();  
       else  
@@ -3122,8 +3122,8 @@ public void taTop_Constructor () {
           for (int iR=0; iR<TestApplet.Test.Razdels.length; iR++)
               for (int iQ=0; iQ<TestApplet.Test.Razdels[iR].Questions.length; iQ++) {
                   unBaseQuestion Q = TestApplet.Test.Razdels[iR].Questions[iQ];
-                  if    ((Q.QuestionType==7)||(Q.QuestionType==20))  CalcFound = true;
-                  if     (Q.QuestionType==5)                         GreesFound= true;
+                  if    ((Q.QuestionType==All.NumberQuestion)||(Q.QuestionType==All.SliderQuestion))  CalcFound = true;
+                  if     (Q.QuestionType==All.FormulaQuestion)                         GreesFound= true;
                   if      (Q.HelpArray!=null) 						HelpFound = true;
                   // HomeWorkFile must not be null for any question, since its length is read
                   // unconditionally.
@@ -3705,9 +3705,9 @@ public void Help_Down(unBaseQuestion Q){
 			for (int iQ = 0; iQ < unTestApplet.TestApplet.Test.Razdels[iR].Questions.length; iQ++)
 			{
 				unBaseQuestion curQ =  unTestApplet.TestApplet.Test.Razdels[iR].Questions[iQ];
-	    		if (curQ.QuestionType == 0 ||	curQ.QuestionType == 17 ||	
-	    			curQ.QuestionType == 18 ||
-		        	curQ.QuestionType == 19) continue;
+	    		if (curQ.QuestionType == All.Information ||	curQ.QuestionType == All.CaptionScreen ||	
+	    			curQ.QuestionType == All.NavigatorScr ||
+		        	curQ.QuestionType == All.LoginScr) continue;
 
 				AllQuest++;
 				if (iR < curRazdel-1)
@@ -4394,7 +4394,7 @@ public void Help_Down(unBaseQuestion Q){
 					int iNot=0,Len=Razdel.Questions.length,Count=0;
 					for (int iQ=0;iQ<Len;iQ++){
 						unBaseQuestion Q = Razdel.Questions[iQ];
-						if(Q.QuestionType!=17 && Q.QuestionType!=18 && Q.QuestionType!=19) {
+						if(Q.QuestionType!=All.CaptionScreen && Q.QuestionType!=All.NavigatorScr && Q.QuestionType!=All.LoginScr) {
 							if(Q.NoAnswer)
 								iNot++;
 							Count++;
