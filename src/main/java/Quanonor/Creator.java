@@ -24,46 +24,46 @@ public class Creator
 			40,15,"Ответ"," ,.:;-+()[]{}''\"?!","",4,3,true,false,true,true); }
 
 	public static  unBaseQuestion CreateFQ(unTestApplet app, int QuestionType) {
-		return new TFormulaQuestion(app,5,"Вопрос"); }
+		return new TFormulaQuestion(app,All.FormulaQuestion,"Вопрос"); }
 
 	public static  unBaseQuestion CreateWC(unTestApplet app, int QuestionType) {
-		return new TWaitClick(app,6,"Вопрос"); }
+		return new TWaitClick(app,All.WaitClick,"Вопрос"); }
 
 	public static  unBaseQuestion CreateRS(unTestApplet app, int QuestionType) {
-		return new TRegionsSelect(app,15,"Вопрос"); }
+		return new TRegionsSelect(app,All.RegionsSelect,"Вопрос"); }
 
 	public static  unBaseQuestion CreateNQ(unTestApplet app, int QuestionType) {
-		return new TNumberQuestion(app,7,"Вопрос"); }
+		return new TNumberQuestion(app,All.NumberQuestion,"Вопрос"); }
 
 	public static  unBaseQuestion CreateSQ(unTestApplet app, int QuestionType) {
-		return new TSborkaQuestion(app,8,"Вопрос"); }
+		return new TSborkaQuestion(app,All.SborkaQuestion,"Вопрос"); }
 
 	public static  unBaseQuestion CreateDD(unTestApplet app, int QuestionType) {
-		return new TDragAndDrop(app,14,"Вопрос"); }
+		return new TDragAndDrop(app,All.DragAndDrop,"Вопрос"); }
 
 	public static  unBaseQuestion CreateVQ(unTestApplet app, int QuestionType) {
-		return new TVectorQuestion(app,12,"Вопрос"); }
+		return new TVectorQuestion(app,All.VectorQuestion,"Вопрос"); }
 
 	public static  unBaseQuestion CreateGQ(unTestApplet app, int QuestionType) {
-		return new TGraphicQuestion(app,13,"Вопрос"); }
+		return new TGraphicQuestion(app,All.GraphicQuestion,"Вопрос"); }
 
 	public static  unBaseQuestion CreateCS(unTestApplet app, int QuestionType) {
-		return new TCaptionScreen(app,17,"Вопрос"); }
+		return new TCaptionScreen(app,All.CaptionScreen,"Вопрос"); }
 
 	public static  unBaseQuestion CreateNav(unTestApplet app, int QuestionType) {
-		return new TNavigator(app,18,"Вопрос"); }
+		return new TNavigator(app,All.NavigatorScr,"Вопрос"); }
 
 	/**
 	 * This is the only factory given a different title string.
 	 */
 	public static  unBaseQuestion CreateLog(unTestApplet app, int QuestionType) {
-		return new TLogin(app,19,"Регистрация"); }
+		return new TLogin(app,All.LoginScr,"Регистрация"); }
 
 	public static  unBaseQuestion CreateInf(unTestApplet app, int QuestionType) {
-		return new TInformation(app,0,"Вопрос"); }
+		return new TInformation(app,All.Information,"Вопрос"); }
 
 	public static  unBaseQuestion CreateSlQ(unTestApplet app, int QuestionType) {
-		return new TSliderQuestion(app,20,"Вопрос"); }
+		return new TSliderQuestion(app,All.SliderQuestion,"Вопрос"); }
 
 	public static  CalcAppl CreateCalcAppl(Frame CalcFrame) { return new CalcAppl(CalcFrame); }
 }

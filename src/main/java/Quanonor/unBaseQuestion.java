@@ -313,15 +313,15 @@ public class unBaseQuestion {
                             // applet's vertical offset, so windows are placed below the area that
                             // offset reserves.
                             if(
-                                (QuestionType==1)     ||
-                                (QuestionType==2)     ||
-                                (QuestionType==9)     ||
-                                (QuestionType==10)    ||
-                                (QuestionType==3)     ||
-                                (QuestionType==4)     ||
-                                (QuestionType==16)    ||
-                                (QuestionType==11)    ||
-                                (QuestionType==7))
+                                (QuestionType==All.RadioQuestion)     ||
+                                (QuestionType==All.CheckBoxQuestion)     ||
+                                (QuestionType==All.OrdSelectQuestion)     ||
+                                (QuestionType==All.SetRelivanceQuestion)    ||
+                                (QuestionType==All.EtalonString)     ||
+                                (QuestionType==All.ModelString)     ||
+                                (QuestionType==All.TextSelect)    ||
+                                (QuestionType==All.WordInText)    ||
+                                (QuestionType==All.NumberQuestion))
                                 HelpArray[iHelp].YW_Y+=app.getDY0();
                         }
                         Result = unInetFile.MyReadInteger(ints);
@@ -522,7 +522,7 @@ public class unBaseQuestion {
     public boolean InComplex() {
     // A type 0 question with weight 0 always counts; any other question is in range only when its
     // weight lies within the global minimum and maximum, both ends included.
-    if(QuestionType==0 && QuestionWeight==0)
+    if(QuestionType==All.Information && QuestionWeight==0)
       return true;
     else
       if((QuestionWeight<All.minComplex) || (QuestionWeight>All.maxComplex))
@@ -564,7 +564,7 @@ public class unBaseQuestion {
      * loads, so a missing or unreadable file leaves no bitmap and a height of 0.
      */
     public void PlaceAllControls() {
-      if(QuestionType==18)return;
+      if(QuestionType==All.NavigatorScr)return;
       app.FonBitmapHeight = 0;
       if(app.FonBitmap!=null)                                  // Уничтожает FonBitmap
       {

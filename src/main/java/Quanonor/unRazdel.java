@@ -30,30 +30,30 @@ public class unRazdel {
         unBaseQuestion Result = null;
         switch(QuestionType){
 
-            case 1:
-            case 2:
-            case 9:
-            case 10:{
+            case All.RadioQuestion:
+            case All.CheckBoxQuestion:
+            case All.OrdSelectQuestion:
+            case All.SetRelivanceQuestion:{
                 j.loadClassFromFile(new String[] {"unRadioQuestion"}, app);
                 Result = Radio.CreateRadio(app, QuestionType);
                 break;
             }
 
-            case 3:
-            case 16:{
+            case All.EtalonString:
+            case All.TextSelect:{
                 j.loadClassFromFile(new String[] {"TEtalonString","str_comp"}, app);
                 Result = Creator.CreateES(app, QuestionType);
                 break;
             }
 
-            case 4:
-            case 11:{
+            case All.ModelString:
+            case All.WordInText:{
                 j.loadClassFromFile(new String[] {"TEtalonString","str_comp"}, app);
                 Result = Creator.CreateWT(app, QuestionType);
                 break;
             }
 
-            case 0:{
+            case All.Information:{
                 j.loadClassFromFile(new String[] {
                         "TYellowWindow","WordFormulaType","TDString","DrobType"
                 }, app);
@@ -61,7 +61,7 @@ public class unRazdel {
                 break;
             }
 
-            case 5:{
+            case All.FormulaQuestion:{
                 j.loadClassFromFile(new String[] {
                         "TFormulaQuestion","TestForm","unFonts","MCParser",
                         "WordFormulaType","TDString","DrobType"
@@ -70,14 +70,14 @@ public class unRazdel {
                 break;
             }
 
-            case 6:{
+            case All.WaitClick:{
                 // WaitClick
                 j.loadClassFromFile(new String[] {"TWaitClick","TInputText"}, app);
                 Result = Creator.CreateWC(app, QuestionType);
                 break;
             }
 
-            case 7:{
+            case All.NumberQuestion:{
                 j.loadClassFromFile(new String[] {
                         "GreesLets","GreesLets$1","MCParser","TNumberQuestion", "CalcAppl", "Calc_ad"
                 }, app);
@@ -85,55 +85,55 @@ public class unRazdel {
                 break;
             }
 
-            case 8:{
+            case All.SborkaQuestion:{
                 j.loadClassFromFile(new String[] {"TSborkaQuestion","GraphObject"}, app);
                 Result = Creator.CreateSQ(app, QuestionType);
                 break;
             }
 
-            case 14:{
+            case All.DragAndDrop:{
                 j.loadClassFromFile(new String[] {"TSborkaQuestion","GraphObject"}, app);
                 Result = Creator.CreateDD(app, QuestionType);
                 break;
             }
 
-            case 12:{
+            case All.VectorQuestion:{
                 j.loadClassFromFile(new String[] {"TVectorQuestion","testVector"}, app);
                 Result = Creator.CreateVQ(app, QuestionType);
                 break;
             }
 
-            case 13:{
+            case All.GraphicQuestion:{
                 j.loadClassFromFile(new String[] {"TGraphicQuestion","GraphObject"}, app);
                 Result = Creator.CreateGQ(app, QuestionType);
                 break;
             }
 
-            case 15:{
+            case All.RegionsSelect:{
                 j.loadClassFromFile(new String[] {"TRegionsSelect"}, app);
                 Result = Creator.CreateRS(app, QuestionType);
                 break;
             }
 
-            case 17:{
+            case All.CaptionScreen:{
                 j.loadClassFromFile(new String[] {"TCaptionScreen","TMenuArray"}, app);
                 Result = Creator.CreateCS(app, QuestionType);
                 break;
             }
 
-            case 18:{
+            case All.NavigatorScr:{
                 j.loadClassFromFile(new String[] {"TNavigator","TPageNavigator"}, app);
                 Result = Creator.CreateNav(app, QuestionType);
                 break;
             }
 
-            case 19:{
+            case All.LoginScr:{
                 j.loadClassFromFile(new String[] {"TLogin","TOnePerson"}, app);
                 Result = Creator.CreateLog(app, QuestionType);
                 break;
             }
 
-            case 20:{
+            case All.SliderQuestion:{
                 j.loadClassFromFile(new String[] {
                         "TSliderQuestion","GreesLets","GreesLets$1","MCParser","TNumberQuestion", "CalcAppl", "Calc_ad"
                 }, app);
@@ -174,13 +174,13 @@ public class unRazdel {
         for(int iQuest=0;iQuest<Questions.length;iQuest++){
             unBaseQuestion Q=Questions[iQuest];
             // Логин, информация, навигатор и заставка не оцениваются
-            if(Q.QuestionType==19)
+            if(Q.QuestionType==All.LoginScr)
                 continue;
-            if(Q.QuestionType==0)
+            if(Q.QuestionType==All.Information)
                 continue;
-            if(Q.QuestionType==18)
+            if(Q.QuestionType==All.NavigatorScr)
                 continue;
-            if(Q.QuestionType==17)
+            if(Q.QuestionType==All.CaptionScreen)
                 continue;
 
             QuestNumb[0]++;
@@ -342,9 +342,9 @@ public class unRazdel {
          // Restarts the scan after each removal, because shifting the tail left changes the index
          // of every later entry.
          for (iRand = 0; iRand < AllQuest; iRand++) {
-            if ((Questions[iRand].QuestionType == 18) ||
-                (Questions[iRand].QuestionType == 19)) {
-               if (L == null && Questions[iRand].QuestionType == 19) {
+            if ((Questions[iRand].QuestionType == All.NavigatorScr) ||
+                (Questions[iRand].QuestionType == All.LoginScr)) {
+               if (L == null && Questions[iRand].QuestionType == All.LoginScr) {
                   L = Questions[iRand];
                }
                found = true;

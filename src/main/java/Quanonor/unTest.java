@@ -726,7 +726,7 @@ public class unTest {
     for (int iRazdel = 0; iRazdel <= nRazdel - 1; iRazdel++) {
       unRazdel Razdel = Razdels[iRazdel];
       for (int iQuestion = 0; iQuestion < Razdel.Questions.length; iQuestion++) {
-        if (Razdel.Questions[iQuestion].QuestionType == 18         /* QTypeNavigator */) {
+        if (Razdel.Questions[iQuestion].QuestionType == All.NavigatorScr) {
           TNavigator NavigatorAddress;
           Nav = (TNavigator) Razdel.Questions[iQuestion];
           // This assumes every navigator has at least one menu with at least one submenu.
@@ -762,7 +762,7 @@ public class unTest {
     for (int iRazdel = 0; iRazdel <= nRazdel - 1; iRazdel++) {
       unRazdel Razdel = Razdels[iRazdel];
       for (int iQuestion = 0; iQuestion < Razdel.Questions.length; iQuestion++) {
-        if (Razdel.Questions[iQuestion].QuestionType == 19         /* QTypeLogin */) {
+        if (Razdel.Questions[iQuestion].QuestionType == All.LoginScr) {
           TLogin LoginAddress;
           Result = (TLogin) Razdel.Questions[iQuestion];
           LoginAddress = Result;
