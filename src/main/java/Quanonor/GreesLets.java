@@ -144,7 +144,7 @@ app.addMouseListener(app.fmGreesLets);
   public static void ShowGrees(unBaseQuestion Q, unTestApplet app)
   { TFormulaQuestion FQ=null;
     // Type 5 is the only question type handled here; the rest return without showing the dialog.
-    if (Q.QuestionType==5) 
+    if (Q.QuestionType==All.FormulaQuestion) 
       FQ=(TFormulaQuestion) Q;
     if (FQ==null) return;
 	  if (app.fmGreesLets == null)	CreateGress(unTestApplet.TestApplet);

@@ -85,7 +85,7 @@ Result = unInetFile.ReadBigString(S);
  if (!Result) return Result;
  Etalon = S[0];
 
-if (QuestionType == 11) {
+if (QuestionType == All.WordInText) {
 
 Result = unInetFile.ReadBigString(S);
  if (!Result) return Result;
@@ -128,7 +128,7 @@ Result = true;
                 }
 
 // Runs even when reading failed, so X2/Y2 are always reset for type 16.
-if (QuestionType == 16) {
+if (QuestionType == All.TextSelect) {
 //Малые значения X2, Y2 из файла служат допуском на ошибку позиции
 if( X2 < 40 )  {
 X2_err = X2;
@@ -148,7 +148,7 @@ return Result;
  public void Execute(){
 super.BeforeExecution();
 
-if (QuestionType == 11) {
+if (QuestionType == All.WordInText) {
 
   if (All.Debug >= 30)
 //Для отладки выведем сюда шаблон ответа
@@ -158,15 +158,15 @@ if (QuestionType == 11) {
 
 }
 
-if (QuestionType == 16)
+if (QuestionType == All.TextSelect)
 FactAnswers[0] = new String(Answers[0]);
-  else if (QuestionType != 11)
+  else if (QuestionType != All.WordInText)
    FactAnswers[0] = new String("");
 }
 //------------------------------------------------------------------
 public void BeforeExecution(){
 super.BeforeExecution();
-if (QuestionType != 11)
+if (QuestionType != All.WordInText)
 FactAnswers[0] = new String("");
 }
 //------------------------------------------------------------------
@@ -176,11 +176,11 @@ boolean Result = false;
 FactAnswers[0] = new String(FactAnswers[0].trim());
 Answers[0] = new String(Answers[0].trim());
 switch(QuestionType) {
-    case 3:
+    case All.EtalonString:
 	Result = (Answers[0].equals(FactAnswers[0]));
 	break;
-    case 4:
-    case 11:
+    case All.ModelString:
+    case All.WordInText:
         // Most settings are static on str_comp and shared by every comparer. Only the separators
         // belong to this instance.
         str_comp Str_Comp = new str_comp ();
@@ -206,7 +206,7 @@ switch(QuestionType) {
 //Отрежем первый символ
         String FactAns = All.EndOfLineToSpace(FactAnswers[0].substring(1));
 
-	if (QuestionType == 4)
+	if (QuestionType == All.ModelString)
         Result = Str_Comp.StringCompare(All.EndOfLineToSpace(
 				   Answers[0].substring(1)
 				   ),  FactAns
@@ -218,7 +218,7 @@ switch(QuestionType) {
 				   );
 	} else Result = false;
 	break;
-    case 16:
+    case All.TextSelect:
 	System.getProperty("java.vendor");
 	//Позиция ученика сдвинута на число переводов строк, с учётом допуска
 	Result =
@@ -257,10 +257,10 @@ for (int iChar = 0; iChar<Answers[0].length(); iChar++) {
 public void addProtocol(boolean TestResult) {
    String St;
    if(
-   QuestionType == 3
-   || QuestionType == 16
-   || QuestionType == 4
-   || QuestionType == 11
+   QuestionType == All.EtalonString
+   || QuestionType == All.TextSelect
+   || QuestionType == All.ModelString
+   || QuestionType == All.WordInText
   ) {
     unTestApplet.exchangeBuffer += QuestionSt ;
     // The question text is always appended, but the answers are added only for homework.
@@ -268,7 +268,7 @@ public void addProtocol(boolean TestResult) {
     unTestApplet.exchangeBuffer += "\nВ_а_ш  о_т_в_е_т: ";
     St = FactAnswers[0];
 
-    if (QuestionType == 16 && Answers.length > 0) {
+    if (QuestionType == All.TextSelect && Answers.length > 0) {
 
 	// The substring is inclusive of Y2 and needs Y2+1 <= length. Otherwise the whole text is used.
 	if (X2 >= 0 && X2 <= Y2 && Y2+1 <= Answers[0].length()) {
@@ -283,10 +283,10 @@ public void addProtocol(boolean TestResult) {
 
     unTestApplet.exchangeBuffer += "\nП_р_а_в_и_л_ь_н_ы_й  о_т_в_е_т: ";
 
-    if (QuestionType == 11 && Answers.length > 0)
+    if (QuestionType == All.WordInText && Answers.length > 0)
     St = Answers[1];
     else
-    if (QuestionType == 16 && Answers.length > 0) {
+    if (QuestionType == All.TextSelect && Answers.length > 0) {
       if (X1 >= 0 && X1 <= Y1 && Y1+1 <= Answers[0].length()) {
          St = Answers[0].substring(X1, Y1+1);
       }
@@ -304,7 +304,7 @@ public String getState() {
 
 // Type 16 saves "X2<qDel>Y2". The other types save the coded answer, and a single space stands for
 // empty or null.
-if(QuestionType == 16)
+if(QuestionType == All.TextSelect)
 return (""+X2+ All.qDel + Y2);
 else {
   if (FactAnswers[0] == null)
@@ -323,7 +323,7 @@ public boolean restoreState(String S) {
   BeforeExecution();
 
   if(S == null) return false;
-   if (QuestionType == 16) {
+   if (QuestionType == All.TextSelect) {
 
    StringTokenizer tk= new StringTokenizer(S, ""+All.qDel,false);
 
