@@ -274,7 +274,7 @@ public static void ShowCalc(unBaseQuestion Q,unTestApplet ap)
 {
 TNumberQuestion NQ=null;
 // Only type 7 is treated as a number question; others just open the calculator.
-if(Q.QuestionType == 7)
+if(Q.QuestionType == All.NumberQuestion)
 NQ=(TNumberQuestion)Q;
 if (ap.fmCalculator==null) ap.fmCalculator=Creator.CreateCalcAppl(ap.CalcFrame);
 if(NQ == null) {

@@ -271,7 +271,7 @@ public    boolean TestAnswer() {
     }  
 
       int TestType=getTestType();
-      if( QuestionType==15){
+      if( QuestionType==All.RegionsSelect){
          if( app.FonBitmap!=null)
             app.getGlbGraphics().drawImage( app.FonBitmap, 0, All.glbDY, null);
 

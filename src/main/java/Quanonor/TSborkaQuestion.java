@@ -299,7 +299,7 @@ public void DrawSborka()
   if (unTestApplet.TestApplet.GlbMemBitmap!=null) All.DrawAllButtons(app,app.getGlbGraphics(), gotoButtons, app.curButton, 0);
 
 // Пиктограммы рисуем в памяти (unTestApplet.TestApplet.GlbMemBitmap), затем переносим её на экран.
-  if (QuestionType==8)
+  if (QuestionType==All.SborkaQuestion)
   { 
     if (unTestApplet.TestApplet.GlbMemBitmap!=null)
               DrawResultPictogramms(unTestApplet.TestApplet.GlbMemBitmap, -1, Pictures, FactResultPics);
@@ -558,7 +558,7 @@ public void PlaceAllControls()
   }  
   if (app.FonBitmap!=null)
   { 
-    if (QuestionType==14 || QuestionType==8)
+    if (QuestionType==All.DragAndDrop || QuestionType==All.SborkaQuestion)
       app.GetPicsImages(app.FonBitmap,Pictures);
   }
 }

@@ -126,7 +126,7 @@ String[] strBuf = new String[1];
     C.Points=null; 
       // Polygon vertices are stored only when |Direction| is 3 and QuestionType is 15; a count of
       // zero leaves Points null.
-      if (Math.abs(C.Direction)==3 && QuestionType==15)//многоугольник
+      if (Math.abs(C.Direction)==3 && QuestionType==All.RegionsSelect)//многоугольник
       { int nPoints=0;
         Result=unInetFile.MyReadInteger(intBuf); if (!Result) return Result; nPoints = intBuf[0];
         if (nPoints==0) C.Points=null; else
@@ -177,7 +177,7 @@ String[] strBuf = new String[1];
     currentClick=0;
     curPopitka=0;
     // Only type 15 keeps the cursor flag read from disk; other types start with it hidden.
-    if (QuestionType!=15) CursorOnScreen=false; 
+    if (QuestionType!=All.RegionsSelect) CursorOnScreen=false; 
 }
 
 
@@ -202,7 +202,7 @@ public  boolean TestAnswer()
   */
  public void DrawWaitClickFon()
  { String fName;
-   if (QuestionType==6)
+   if (QuestionType==All.WaitClick)
    {
 if (app.FonBitmap!=null)	 app.getGlbGraphics().drawImage(app.FonBitmap, 0, All.glbDY, null);
 
@@ -267,7 +267,7 @@ if (unTestApplet.TestApplet.GlbMemBitmap !=null)
     
     if (unTestApplet.TestApplet.GlbMemBitmap !=null)
     app.getGraphics().drawImage(unTestApplet.TestApplet.GlbMemBitmap,0,app.DY0, null);
-  }//if (QuestionType==6)
+  }//if (QuestionType==All.WaitClick)
 }//  void TWaitClick.DrawWaitClickFon(   )//рисуем фон
 
 
@@ -582,7 +582,7 @@ public  void onKeyDown(KeyEvent ke)
              // Pictures are preloaded only for type 15; for other types the sizes stay 0 and type
              // 6 loads pictures in DrawWaitClickFon. PicWidths and PicHeights hold only 20
              // entries.
-             if (QuestionType==15 )
+             if (QuestionType==All.RegionsSelect )
              app.Bitmapsn[iAnswer] = All.LoadBMP_or_RAR(app,fName);
              if (iAnswer<20)
              if ( app.Bitmapsn[iAnswer]!=null)

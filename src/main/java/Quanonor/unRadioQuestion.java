@@ -87,8 +87,8 @@ public class unRadioQuestion extends unBaseQuestion
             FactAnswers[iAnswer] = Answers[iAnswer];
             // This display-order copy is overwritten by the loop below; that loop writes the slot
             // given by ReOrd[i], not slot i.
-            if (QuestionType == 9) FactAnswers[iAnswer] = " "+ (FactAnswers[iAnswer].substring(1,FactAnswers[iAnswer].length()));
-            if ((QuestionType == 10) && (FactAnswers[iAnswer].length() >= 2))
+            if (QuestionType == All.OrdSelectQuestion) FactAnswers[iAnswer] = " "+ (FactAnswers[iAnswer].substring(1,FactAnswers[iAnswer].length()));
+            if ((QuestionType == All.SetRelivanceQuestion) && (FactAnswers[iAnswer].length() >= 2))
             if (((FactAnswers[iAnswer].charAt(1) >= '0') && (FactAnswers[iAnswer].charAt(1) <= '9')) ||
                     ((FactAnswers[iAnswer].charAt(1) >= 'a') && (FactAnswers[iAnswer].charAt(1) <= 'h'))){
                 FactAnswers[iAnswer] = "" + FactAnswers[iAnswer].substring(0,1) + " " + FactAnswers[iAnswer].substring(2,FactAnswers[iAnswer].length());
@@ -143,11 +143,11 @@ public class unRadioQuestion extends unBaseQuestion
          // The first character of each answer is the marker. Type 9 clears it to a blank (no order
          // number yet), types 1 and 2 reset it to 'N' (not chosen), and type 10 keeps the first
          // character but blanks the second (no link chosen).
-         if (QuestionType == 9) FactAnswers[ReOrd[iAnswer]] = " "+ (FactAnswers[ReOrd[iAnswer]].substring(1,FactAnswers[ReOrd[iAnswer]].length()));
+         if (QuestionType == All.OrdSelectQuestion) FactAnswers[ReOrd[iAnswer]] = " "+ (FactAnswers[ReOrd[iAnswer]].substring(1,FactAnswers[ReOrd[iAnswer]].length()));
          else
-            if ((QuestionType == 1) || (QuestionType == 2))
+            if ((QuestionType == All.RadioQuestion) || (QuestionType == All.CheckBoxQuestion))
                 FactAnswers[ReOrd[iAnswer]] = "N"+ (FactAnswers[ReOrd[iAnswer]].substring(1,FactAnswers[ReOrd[iAnswer]].length()));
-            else if (QuestionType == 10)
+            else if (QuestionType == All.SetRelivanceQuestion)
             FactAnswers[ReOrd[iAnswer]] = "" + FactAnswers[ReOrd[iAnswer]].substring(0,1)+" "+  FactAnswers[ReOrd[iAnswer]].substring(2,FactAnswers[ReOrd[iAnswer]].length());
      } //for iAnswer
     }
@@ -164,12 +164,12 @@ public class unRadioQuestion extends unBaseQuestion
         Result = false;
         // Questions with QuestionState below 2 are never counted as right.
         if (QuestionState < 2) return Result;
-         if (QuestionType==10) {
+         if (QuestionType==All.SetRelivanceQuestion) {
             for (iAnswer=0; iAnswer < TecCount; iAnswer++) {
                 if ((FactAnswers[ReOrd[iAnswer]].charAt(1) != Answers[iAnswer].charAt(1))) return Result;
             }
         } else
-        if ((QuestionType == 1) || (QuestionType==2) || (QuestionType == 9))
+        if ((QuestionType == All.RadioQuestion) || (QuestionType==All.CheckBoxQuestion) || (QuestionType == All.OrdSelectQuestion))
         {
            if (AnswerFormula.length() > 0) {
                // Builds a list such as "1 0 1 " in stored order: 1 for each option the user marked
@@ -256,7 +256,7 @@ public class unRadioQuestion extends unBaseQuestion
              nAnswer++;
           }
 
-       if (QuestionType == 9) {
+       if (QuestionType == All.OrdSelectQuestion) {
          // On AWT, META_MASK in the modifiers marks a right mouse button press.
          if ((me.getModifiers() & InputEvent.META_MASK) > 0) { //PM_RIGHT
            if (X > 25) { // сбросить все номера
@@ -315,7 +315,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
       }
     } else
 
-   if (QuestionType == 1)
+   if (QuestionType == All.RadioQuestion)
        for (iAnswer=0; iAnswer <= nAnswer-1; iAnswer++) {
           MaxY =  app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height;
 if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
@@ -325,7 +325,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
           }
        }
    else
-   if (QuestionType == 2)
+   if (QuestionType == All.CheckBoxQuestion)
        for (iAnswer=0; iAnswer <= nAnswer-1; iAnswer++) {
           MaxY =  app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height;
 if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
@@ -335,7 +335,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
           }
        }
  else
-   if ((QuestionType == 10) && ((me.getModifiers() & InputEvent.META_MASK)>0) ){ // PM_RIGHT
+   if ((QuestionType == All.SetRelivanceQuestion) && ((me.getModifiers() & InputEvent.META_MASK)>0) ){ // PM_RIGHT
            // -1 means no source is selected for linking.
            app.GlbNAnswer = -1;
            for (iAnswer=0; iAnswer <= 19; iAnswer++)
@@ -343,7 +343,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
                    FactAnswers[iAnswer] = "" + FactAnswers[iAnswer].substring(0,1) + " " + FactAnswers[iAnswer].substring(2);
            app.DrawAll(app.getGraphics());
    } else
-   if ((QuestionType == 10) && ((me.getModifiers() & InputEvent.BUTTON1_MASK)>0) ){ // PM_LEFT
+   if ((QuestionType == All.SetRelivanceQuestion) && ((me.getModifiers() & InputEvent.BUTTON1_MASK)>0) ){ // PM_LEFT
            nAnswer = 0;
            for (iAnswer=0; iAnswer <= 19; iAnswer++) {
              if (FactAnswers[iAnswer].length() <= 3) break;
@@ -386,7 +386,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
      Color C;
      Graphics Canvas = app.getGlbGraphics();
 
-     if (QuestionType == 10) {
+     if (QuestionType == All.SetRelivanceQuestion) {
          // For type 10, first clears the gap between each linked source and its target, so arrows
          // from an earlier state are removed before new ones are drawn.
          for (iAnswer=0; iAnswer <=19; iAnswer++) {
@@ -423,7 +423,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
          }
     }
 
-   if (QuestionType == 1 || QuestionType == 2 || QuestionType == 9 || QuestionType == 10 || QuestionType == 3 || QuestionType == 4 || QuestionType == 16 || QuestionType == 11 || QuestionType == 7 || QuestionType == 20 ) {
+   if (QuestionType == All.RadioQuestion || QuestionType == All.CheckBoxQuestion || QuestionType == All.OrdSelectQuestion || QuestionType == All.SetRelivanceQuestion || QuestionType == All.EtalonString || QuestionType == All.ModelString || QuestionType == All.TextSelect || QuestionType == All.WordInText || QuestionType == All.NumberQuestion || QuestionType == All.SliderQuestion ) {
 
     if (NoTextWindow == 1) {
         app.QuestionTextMemo.setVisible(false);
@@ -436,35 +436,35 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
 
     for (iAnswer=0; iAnswer<=19;iAnswer++)
     {
-     if (QuestionType == 1 || QuestionType == 2 || QuestionType == 9 || QuestionType == 3 || QuestionType == 4 || QuestionType == 16 || QuestionType == 11 || QuestionType == 7 )
+     if (QuestionType == All.RadioQuestion || QuestionType == All.CheckBoxQuestion || QuestionType == All.OrdSelectQuestion || QuestionType == All.EtalonString || QuestionType == All.ModelString || QuestionType == All.TextSelect || QuestionType == All.WordInText || QuestionType == All.NumberQuestion )
      {
          XB =  app.Text[iAnswer].getBounds().x;
          YB =  app.Text[iAnswer].getBounds().y - app.PicHeights[iAnswer];
          if (app.BigFonBitmap)
             if( YB < app.FonBitmap.getHeight(null))
             { C = All.getPixelColor(app.FonBitmap,3,YB-app.DY0);
-              if (QuestionType ==  2) app.Check[iAnswer].setBackground(C);
+              if (QuestionType ==  All.CheckBoxQuestion) app.Check[iAnswer].setBackground(C);
               else
-              if (QuestionType ==  1)  app.Radio[iAnswer].setBackground(C);
+              if (QuestionType ==  All.RadioQuestion)  app.Radio[iAnswer].setBackground(C);
             }
 
-         if ((QuestionType == 1 || QuestionType == 2 || QuestionType == 9) && NoTextWindow == 1)
+         if ((QuestionType == All.RadioQuestion || QuestionType == All.CheckBoxQuestion || QuestionType == All.OrdSelectQuestion) && NoTextWindow == 1)
               if (FactAnswers[iAnswer].length() > 3) {
                  app.Text[iAnswer].setVisible(false);
                  drawTextInRectangle2(Canvas, app.Text[iAnswer].getText(),FontName,FontStyle,FontSize,FontColor,
                      app.Text[iAnswer].getBounds().x,app.Text[iAnswer].getBounds().y-app.DY0,app.Text[iAnswer].getBounds().width,
                         app.Text[iAnswer].getBounds().height);
              }
-          if (QuestionType == 1) {
+          if (QuestionType == All.RadioQuestion) {
              XB =  app.Text[iAnswer].getBounds().x;
              YB =  app.Radio[iAnswer].getBounds().y; }
-          else if (QuestionType == 2) {
+          else if (QuestionType == All.CheckBoxQuestion) {
             XB =  app.Text[iAnswer].getBounds().x;
             YB =  app.Check[iAnswer].getBounds().y;
-          } else if (QuestionType == 9) {
+          } else if (QuestionType == All.OrdSelectQuestion) {
             XB =  app.Text[iAnswer].getBounds().x;
             YB = app.Check[iAnswer].getBounds().y;
-          } else if ((QuestionType == 3) || (QuestionType == 4) || (QuestionType == 16) || (QuestionType == 11) || (QuestionType == 7)) {
+          } else if ((QuestionType == All.EtalonString) || (QuestionType == All.ModelString) || (QuestionType == All.TextSelect) || (QuestionType == All.WordInText) || (QuestionType == All.NumberQuestion)) {
              XB =  app.Text[iAnswer].getBounds().x;
              YB =  app.Text[iAnswer].getBounds().y - app.PicHeights[iAnswer];
           }
@@ -473,7 +473,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
                 else Canvas.drawImage(app.Bitmapsn[iAnswer],XB,YB-app.DY0, null);
         }
       }
-      if ((QuestionType == 9)) {
+      if ((QuestionType == All.OrdSelectQuestion)) {
             if (FactAnswers[iAnswer].length() > 0)  Ch = FactAnswers[iAnswer].charAt(0); else Ch = ' ';
             if (Ch != ' ') {
                 // Order digit '0' is shown as label 1.
@@ -483,7 +483,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
                 DrawOrdLabel(Canvas, XB,YB-app.DY0,iCh);
             }
       }
-      if (QuestionType == 10){
+      if (QuestionType == All.SetRelivanceQuestion){
             if (FonPictureType == 4) {
                XB = app.Text[iAnswer].getBounds().x-app.PicWidths[iAnswer];
                YB = app.Text[iAnswer].getBounds().y; } else
@@ -570,14 +570,14 @@ if (app.BigFonBitmap) Canvas.drawImage(app.FonBitmap, 0,0,25,app.FonBitmap.getHe
   nFactAns=0;
   switch (QuestionType)
   {
-     case 1:
-     case 2:
-     case 9:
-     case 10:
+     case All.RadioQuestion:
+     case All.CheckBoxQuestion:
+     case All.OrdSelectQuestion:
+     case All.SetRelivanceQuestion:
  for (iControl=0; iControl<=19; iControl++)
  {
    if ( FactAnswers[iControl].length()==0) break;
-    if (QuestionType == 1)
+    if (QuestionType == All.RadioQuestion)
      {
     if (app.Radio[iControl].getState())
      {FactAnswers[iControl] = "Y"+FactAnswers[iControl].substring(1);
@@ -586,7 +586,7 @@ if (app.BigFonBitmap) Canvas.drawImage(app.FonBitmap, 0,0,25,app.FonBitmap.getHe
    else FactAnswers[iControl] = "N"+FactAnswers[iControl].substring(1);
    }
   else
-    if ( QuestionType == 2)
+    if ( QuestionType == All.CheckBoxQuestion)
      {
         // A checkbox question with no correct option counts as answered even when nothing is
         // ticked.
@@ -598,26 +598,26 @@ if (app.BigFonBitmap) Canvas.drawImage(app.FonBitmap, 0,0,25,app.FonBitmap.getHe
         else
          FactAnswers[iControl] = "N"+FactAnswers[iControl].substring(1);
      } else
-     if ( QuestionType==10)
+     if ( QuestionType==All.SetRelivanceQuestion)
      {
      if (FactAnswers[iControl].charAt(1) != ' ' ) nFactAns++;
      } else
-     if ( QuestionType==9)
+     if ( QuestionType==All.OrdSelectQuestion)
        if (FactAnswers[iControl].charAt(0) != ' ') nFactAns++;
     }
-    NoAnswer = ( QuestionType == 1 && nFactAns == 0 ) ||
-               ( QuestionType == 2 && nFactAns == 0 && nAns>0) ||
-               ( QuestionType == 10  && nFactAns==0 ) ||
-               ( QuestionType == 9  && nFactAns==0 );
+    NoAnswer = ( QuestionType == All.RadioQuestion && nFactAns == 0 ) ||
+               ( QuestionType == All.CheckBoxQuestion && nFactAns == 0 && nAns>0) ||
+               ( QuestionType == All.SetRelivanceQuestion  && nFactAns==0 ) ||
+               ( QuestionType == All.OrdSelectQuestion  && nFactAns==0 );
     break;
-   case 3:
-   case 4:
-   case 7:
-   case 11:
-   case 16:
+   case All.EtalonString:
+   case All.ModelString:
+   case All.NumberQuestion:
+   case All.WordInText:
+   case All.TextSelect:
        FactAnswers[0] = "Y"+app.Text[0].getText();
        NoAnswer = ( FactAnswers[0].length() <= 1 );
-       if (QuestionType == 16)
+       if (QuestionType == All.TextSelect)
        {
            // Only a TEtalonString instance is expected to carry type 16; the cast fails for any
            // other class.
@@ -628,7 +628,7 @@ if (app.BigFonBitmap) Canvas.drawImage(app.FonBitmap, 0,0,25,app.FonBitmap.getHe
            ET.Y2 = app.Text[0].getSelectionEnd();
            NoAnswer = ( ET.X2 == 0 && ET.Y2 == 0 );
        }
-       if ((QuestionType == 11) && (FactAnswers[0].length()>1))
+       if ((QuestionType == All.WordInText) && (FactAnswers[0].length()>1))
        { String FactAns = All.EndOfLineToSpace(FactAnswers[0].substring(1));
          // For type 11, leaving the preset text unchanged (line breaks compared as spaces) counts
          // as no answer.
@@ -647,8 +647,8 @@ public void PlaceAllControls()
     int iRadio;
 
     for (iControl=0; iControl<=19; iControl++)
-    {    if (QuestionType == 1) app.Radio[iControl].setBackground(FonColor); else
-         if (QuestionType ==  2) {app.Check[iControl].setBackground(FonColor); app.Check[iControl].setState(false); }
+    {    if (QuestionType == All.RadioQuestion) app.Radio[iControl].setBackground(FonColor); else
+         if (QuestionType ==  All.CheckBoxQuestion) {app.Check[iControl].setBackground(FonColor); app.Check[iControl].setState(false); }
      }
 
     app.FonBitmapHeight=0;
@@ -702,7 +702,7 @@ public void PlaceAllControls()
 
      if ((FactAnswers[iControl].length() > 3) || (FactVarPictures[iControl].length()!=0))
      {
-      if (QuestionType == 1)
+      if (QuestionType == All.RadioQuestion)
        {
           if (All.Debug >= 30)
           {
@@ -712,21 +712,21 @@ public void PlaceAllControls()
           if (FactAnswers[iControl].charAt(0) == 'Y') iRadio = iControl;
 
        } else
-      if (QuestionType == 2)
+      if (QuestionType == All.CheckBoxQuestion)
           if (All.Debug >= 30) app.Check[iControl].setState((Answers[iControl].charAt(0) == 'Y')); else app.Check[iControl].setState( (FactAnswers[iControl].charAt(0) == 'Y') );
       else
-        if (QuestionType==9)
+        if (QuestionType==All.OrdSelectQuestion)
          app.Check[iControl].setState( (FactAnswers[iControl].charAt(0) ==' ') );
      app.Text[iControl].setEditable(false);
      app.Text[iControl].setEnabled(true);
-     if ((NoTextWindow==1)&&((QuestionType == 1)||(QuestionType == 2))){
+     if ((NoTextWindow==1)&&((QuestionType == All.RadioQuestion)||(QuestionType == All.CheckBoxQuestion))){
          app.Text[iControl].setVisible(false);
      }
     // Type 10 keeps two marker characters (key and link) in front of the text; the other types
     // keep one.
-    if (QuestionType==10) app.Text[iControl].setText(FactAnswers[iControl].substring(2));
+    if (QuestionType==All.SetRelivanceQuestion) app.Text[iControl].setText(FactAnswers[iControl].substring(2));
     else app.Text[iControl].setText(FactAnswers[iControl].substring(1));
-    if  ((QuestionType == 3) || (QuestionType == 4) || (QuestionType == 7) || (QuestionType == 11))
+    if  ((QuestionType == All.EtalonString) || (QuestionType == All.ModelString) || (QuestionType == All.NumberQuestion) || (QuestionType == All.WordInText))
         app.Text[iControl].setEditable(true);
     else app.Text[iControl].setEditable(false);
 
@@ -734,8 +734,8 @@ public void PlaceAllControls()
    else break;
   }
 
-  if (QuestionType == 1) app.Group.setSelectedCheckbox(app.Radio[iRadio]);
-if (QuestionType == 16) {
+  if (QuestionType == All.RadioQuestion) app.Group.setSelectedCheckbox(app.Radio[iRadio]);
+if (QuestionType == All.TextSelect) {
 TEtalonString ES = (TEtalonString) this;
   app.Text[0].setText(Answers[0].substring(1));
   app.Text[0].setEditable(true);
@@ -755,7 +755,7 @@ TEtalonString ES = (TEtalonString) this;
   }
   app.Text[0].select(ES.X2 - ES.dX2,ES.Y2 - ES.dY2);
 }
-if ((QuestionType == 3) || (QuestionType ==  4) || (QuestionType == 7) ||  (QuestionType == 11))
+if ((QuestionType == All.EtalonString) || (QuestionType ==  All.ModelString) || (QuestionType == All.NumberQuestion) ||  (QuestionType == All.WordInText))
 { if (FactAnswers[0].length()>=2) app.Text[0].setText(FactAnswers[0].substring(1)); else app.Text[0].setText("");
   app.Text[0].setEditable(true);
   app.Text[0].setEnabled(true);
@@ -766,7 +766,7 @@ if ((QuestionType == 3) || (QuestionType ==  4) || (QuestionType == 7) ||  (Ques
         app.QuestionTextMemo, FactAnswers, app.PicWidths, app.PicHeights,    app.Radio, app.Check, app.Text, NoTextWindow);
 
    } // for popitka
-    if (QuestionType == 11)  app.Text[1].setVisible(false);
+    if (QuestionType == All.WordInText)  app.Text[1].setVisible(false);
  }
 
 /**
@@ -823,7 +823,7 @@ public boolean RadioPlaceControls(Graphics Canvas,int curY0, int FonPictureType,
           curY = curY + DY*5/10;
       } else QuestionTextMemo.setVisible( false );
 
-      if (( QuestionType == 3) || (QuestionType == 4) || (QuestionType == 16) || (QuestionType == 7) || (QuestionType == 11))
+      if (( QuestionType == All.EtalonString) || (QuestionType == All.ModelString) || (QuestionType == All.TextSelect) || (QuestionType == All.NumberQuestion) || (QuestionType == All.WordInText))
       {
           DYtext = Math.abs( Text[0].getFont().getSize()) * Height_K/100;
           if ( DYtext <= 0 ) DYtext = 1;
@@ -840,7 +840,7 @@ public boolean RadioPlaceControls(Graphics Canvas,int curY0, int FonPictureType,
           return Result;
       }
 
-      if (QuestionType == 10){
+      if (QuestionType == All.SetRelivanceQuestion){
           int curYleft = curY;
           int curYright = curY;
           int textLeft;
@@ -912,12 +912,12 @@ public boolean RadioPlaceControls(Graphics Canvas,int curY0, int FonPictureType,
           // An option with a picture but short text is still laid out.
           if ( Answers[ iControl ].length() <= 3 && FactVarPictures[iControl].length()==0 ) break;
           curY = (curY + DY*5/10);
-         if (QuestionType == 1) {
+         if (QuestionType == All.RadioQuestion) {
             Radio[ iControl ].setBounds( 3, curY, 15, DY );
             Radio[iControl].setVisible(true); }
          else
-         if ((QuestionType == 2)||(QuestionType == 9)) {Check[ iControl ].setBounds( 3, curY, 15, DY );
-           if (QuestionType == 2) Check[iControl].setVisible(true); }
+         if ((QuestionType == All.CheckBoxQuestion)||(QuestionType == All.OrdSelectQuestion)) {Check[ iControl ].setBounds( 3, curY, 15, DY );
+           if (QuestionType == All.CheckBoxQuestion) Check[iControl].setVisible(true); }
 
 
           DYtext =  Math.abs( Text[ iControl ].getFont().getSize() ) * Height_K/100;
@@ -940,9 +940,9 @@ public boolean RadioPlaceControls(Graphics Canvas,int curY0, int FonPictureType,
             curY = curY + Text[ iControl ].getSize().height;
            }
 
-           if (((QuestionType==1)||(QuestionType==2)||(QuestionType==9))&& (All.CharLength(Text[iControl].getText())==0))
+           if (((QuestionType==All.RadioQuestion)||(QuestionType==All.CheckBoxQuestion)||(QuestionType==All.OrdSelectQuestion))&& (All.CharLength(Text[iControl].getText())==0))
              Text[iControl].setSize(0,0);
-           if (NoTextWindow==1) {if ((QuestionType==1)||(QuestionType==2)) Text[ iControl ].setVisible(false); }
+           if (NoTextWindow==1) {if ((QuestionType==All.RadioQuestion)||(QuestionType==All.CheckBoxQuestion)) Text[ iControl ].setVisible(false); }
            else Text[ iControl ].setVisible(true);
        }
 
@@ -960,8 +960,8 @@ public void addProtocol( boolean TestResult )
      String StAns;
      String St;
        switch (QuestionType) {
-        case 1 :
-        case 2 :
+        case All.RadioQuestion :
+        case All.CheckBoxQuestion :
             unTestApplet.exchangeBuffer += QuestionSt;
             if (!app.Test.HomeWork) return;
             if ((app.Test.Protocol != 5) && (app.Test.Protocol != 2)){
@@ -985,7 +985,7 @@ public void addProtocol( boolean TestResult )
                  St = FactAnswers[iControl];
                  if (St.length() <= 3) break;
                  if (St.charAt(0) == 'Y') {
-                     if (QuestionType != 1) StAns += "\n";
+                     if (QuestionType != All.RadioQuestion) StAns += "\n";
                      if (All.CharLength(St.substring(1)) == 0) StAns += FactVarPictures[iControl].trim();
                      else StAns += St.substring(1).trim();
                  }
@@ -1003,14 +1003,14 @@ public void addProtocol( boolean TestResult )
                 if (All.CharLength(St) == 0) St = VarPictures[iControl];
                 if (St.length() <= 3) break;
                 if (St.charAt(0) == 'Y') {
-                  if (QuestionType != 1) unTestApplet.exchangeBuffer += "\n";
+                  if (QuestionType != All.RadioQuestion) unTestApplet.exchangeBuffer += "\n";
                   if (All.CharLength(St.substring(1)) == 0) unTestApplet.exchangeBuffer += VarPictures[iControl].trim();
                   else unTestApplet.exchangeBuffer += St.substring(1).trim();
                 }
               }
             }
             break;
-    case 9:{
+    case All.OrdSelectQuestion:{
             unTestApplet.exchangeBuffer += QuestionSt;
             if (!app.Test.HomeWork) return;
             unTestApplet.exchangeBuffer += "\nВ_а_ш  о_т_в_е_т: ";
@@ -1050,7 +1050,7 @@ public void addProtocol( boolean TestResult )
 
             break;
            }
-    case 10:{
+    case All.SetRelivanceQuestion:{
           unTestApplet.exchangeBuffer += QuestionSt;
           if (!app.Test.HomeWork) return;
           unTestApplet.exchangeBuffer += "\nВ_а_ш  о_т_в_е_т: ";
@@ -1325,9 +1325,9 @@ public void addProtocol( boolean TestResult )
         S += Reording;
         int iControl;
         switch (QuestionType) {
-        case 1 :
-        case 2 :
-        case 9 :
+        case All.RadioQuestion :
+        case All.CheckBoxQuestion :
+        case All.OrdSelectQuestion :
             String St,S2;
             St = "";
             for (iControl=0; iControl <=19; iControl++){
@@ -1341,7 +1341,7 @@ public void addProtocol( boolean TestResult )
             }
             S += St; //save answers
             break;
-   case 10:
+   case All.SetRelivanceQuestion:
            St = "";
            for (iControl=0; iControl <=19; iControl++) {
               if ((Answers[iControl] == null) || (Answers[iControl].length() <= 3)) break;
@@ -1399,14 +1399,14 @@ public void addProtocol( boolean TestResult )
          // marker.
          FactVarPictures[ReOrd[iControl]] = VarPictures[iControl];
          switch (QuestionType) {
-          case 1 :
-          case 2 :
-          case 9 :
+          case All.RadioQuestion :
+          case All.CheckBoxQuestion :
+          case All.OrdSelectQuestion :
              FactAnswers[ReOrd[iControl]] = Answers[iControl].substring(1);
              if (FactAnswers[ReOrd[iControl]].length() > 1) FactAnswers[ReOrd[iControl]] = t + FactAnswers[ReOrd[iControl]];
              else FactAnswers[ReOrd[iControl]] = t;
              break;
-          case 10:
+          case All.SetRelivanceQuestion:
              FactAnswers[ReOrd[iControl]] = Answers[iControl].substring(2);
              if (FactAnswers[ReOrd[iControl]].length() > 2)  FactAnswers[ReOrd[iControl]] = t + FactAnswers[ReOrd[iControl]];
              else FactAnswers[ReOrd[iControl]] = t;
@@ -1424,13 +1424,13 @@ public void addProtocol( boolean TestResult )
  public int getPass( int N )
  {
   int Rez=0;
-  if ((QuestionType==1) || (QuestionType==2))
+  if ((QuestionType==All.RadioQuestion) || (QuestionType==All.CheckBoxQuestion))
   {     if ((N>0)&&(FactAnswers[ReOrd[N-1]].charAt(0)=='Y')) Rez=2; }
   else
-  if ((QuestionType == 3) || (QuestionType==16) || (QuestionType==4) || (QuestionType==11) ||
-         (QuestionType==7) || (QuestionType == 20) || (QuestionType==10)) {if (!NoAnswer) Rez=2; }
+  if ((QuestionType == All.EtalonString) || (QuestionType==All.TextSelect) || (QuestionType==All.ModelString) || (QuestionType==All.WordInText) ||
+         (QuestionType==All.NumberQuestion) || (QuestionType == All.SliderQuestion) || (QuestionType==All.SetRelivanceQuestion)) {if (!NoAnswer) Rez=2; }
   else
-        if (QuestionType == 9) {if ((N>0)&&(FactAnswers[ReOrd[N-1]].charAt(0) != ' ')) Rez=2; }
+        if (QuestionType == All.OrdSelectQuestion) {if ((N>0)&&(FactAnswers[ReOrd[N-1]].charAt(0) != ' ')) Rez=2; }
   return Rez;
  }
 }
