@@ -47,7 +47,7 @@ public class MCParser
           if(InputSt.startsWith(S) && (Len == InputSt.length() || isOper))
           {
             CurToken.FuncName = InputSt.substring(0, Len);
-            InputSt = "" + InputSt.substring(Len);
+            InputSt = InputSt.substring(Len);
             Result = true;
           } else
           {
@@ -90,11 +90,10 @@ public class MCParser
    */
   int NextToken()
   {
-    new VarType();
     OldInputSt = InputSt.substring(0);
     // Empty input is end of line, which is the only token that lets state 1 accept.
     if(InputSt.length() == 0)
-      return 11;
+      return EOL;
     InputSt.trim();
     char curChar = InputSt.charAt(0);
     if(curChar >= '0' && curChar <= '9' || curChar == '.')
@@ -106,7 +105,7 @@ public class MCParser
       // ".3" in the input.
       for(; Len < InputSt.length() && (InputSt.charAt(Len) >= '0' && InputSt.charAt(Len) <= '9' || InputSt.charAt(Len) == '.' && !Decimal); Len++)
       {
-        NumString = "" + NumString + InputSt.charAt(Len);
+        NumString = NumString + InputSt.charAt(Len);
         if(InputSt.charAt(Len) == '.')
           Decimal = true;
       }
@@ -115,7 +114,7 @@ public class MCParser
       if(Len == 1 && InputSt.charAt(0) == '.')
       {
         CurToken.Value = 1.0D;
-        return 12;
+        return BAD;
       }
       if(Len < InputSt.length() && InputSt.charAt(Len) == 'E')
       {
@@ -152,56 +151,56 @@ public class MCParser
         MathError = true;
         Message2 = "Ошибка в записи десятичной константы";
       }
-      InputSt = "" + InputSt.substring(Len);
-      return 8;
+      InputSt = InputSt.substring(Len);
+      return NUM;
     }
     if(TDString.Tip(curChar) == 0)
     {
       // Function names are tried before variables, so a variable named like a function is always
       // read as the function. SQRT must stay before SQR.
       if(IsFunc("ABS") || IsFunc("ATAN") || IsFunc("ASIN") || IsFunc("ACOS") || IsFunc("COS") || IsFunc("EXP") || IsFunc("LN") || IsFunc("ROUND") || IsFunc("SIN") || IsFunc("SQRT") || IsFunc("SQR") || IsFunc("TAN") || IsFunc("TG") || IsFunc("NOT") || IsFunc("TRUNC"))
-        return 10;
+        return FUNC;
       if(IsVariable(CurVarNumber))
       {
         CurToken.Value = All.VA_VarValue[CurVarNumber[0]];
-        return 8;
+        return NUM;
       } else
       {
         // An unknown name is a bad token and is not removed from InputSt.
         CurToken.Value = 1.0D;
-        return 12;
+        return BAD;
       }
     }
     // Every other single character is consumed before it is classified. '}' and ']' therefore end
     // a name in IsFunc but come back here as BAD.
-    InputSt = "" + InputSt.substring(1);
+    InputSt = InputSt.substring(1);
     switch(curChar)
     {
-    case 45: // '-'
-      return 1;
+    case '-':
+      return MINUS;
 
-    case 94: // '^'
-      return 4;
+    case '^':
+      return EXPO;
 
-    case 40: // '('
-      return 6;
+    case '(':
+      return OPAREN;
 
-    case 41: // ')'
-      return 7;
+    case ')':
+      return CPAREN;
 
-    case 42: // '*'
-      return 2;
+    case '*':
+      return TIMES;
 
-    case 43: // '+'
-      return 0;
+    case '+':
+      return PLUS;
 
-    case 47: // '/'
-      return 3;
+    case '/':
+      return DIVIDE;
 
-    case 58: // ':'
-      return 5;
+    case ':':
+      return COLON;
     }
-    return 12;
+    return BAD;
   }
 
   /**
@@ -605,8 +604,7 @@ public class MCParser
     // The goto state is looked up before the push, while the state below the popped symbols is on
     // top. A copy is pushed so that later changes to CurToken do not alter stacked entries.
     CurToken.State = GotoState(Reduction);
-    TokenRec temp = new TokenRec(CurToken);
-    TokenStack.push(temp);
+    TokenStack.push(new TokenRec(CurToken));
   }
 
   /**
@@ -615,8 +613,7 @@ public class MCParser
   void Shift(int State)
   {
     CurToken.State = State;
-    TokenRec temp = new TokenRec(CurToken);
-    TokenStack.push(temp);
+    TokenStack.push(new TokenRec(CurToken));
     TokenType = NextToken();
   }
 
@@ -630,7 +627,7 @@ public class MCParser
     InputSt = "";
     for(int i = 0; i < InitS.length(); i++)
       if(InitS.charAt(i) != ' ')
-        InputSt = "" + InputSt + InitS.charAt(i);
+        InputSt = InputSt + InitS.charAt(i);
 
     InputSt = InputSt.toUpperCase().trim();
     if(InputSt.length() <= 0)
@@ -673,19 +670,19 @@ public class MCParser
       case 16:
       case 20:
         // States that expect an operand: a number, variable, function, unary minus or '('.
-        if(TokenType == 8)
+        if(TokenType == NUM)
           Shift(10);
         else
-        if(TokenType == 9)
+        if(TokenType == VARI)
           Shift(7);
         else
-        if(TokenType == 10)
+        if(TokenType == FUNC)
           Shift(11);
         else
-        if(TokenType == 1)
+        if(TokenType == MINUS)
           Shift(5);
         else
-        if(TokenType == 6)
+        if(TokenType == OPAREN)
           Shift(9);
         else
           TokenError = true;
@@ -693,13 +690,13 @@ public class MCParser
 
       // Accepts only at end of input, after a complete expression.
       case 1:
-        if(TokenType == 11)
+        if(TokenType == EOL)
           Accepted = true;
         else
-        if(TokenType == 0)
+        if(TokenType == PLUS)
           Shift(12);
         else
-        if(TokenType == 1)
+        if(TokenType == MINUS)
           Shift(13);
         else
           TokenError = true;
@@ -708,10 +705,10 @@ public class MCParser
       // Sees '*' or '/' before reducing a sum, which gives them higher precedence than '+' and
       // '-'.
       case 2:
-        if(TokenType == 2)
+        if(TokenType == TIMES)
           Shift(14);
         else
-        if(TokenType == 3)
+        if(TokenType == DIVIDE)
           Shift(15);
         else
           Reduce(3);
@@ -723,23 +720,23 @@ public class MCParser
 
       // Shifts '^' again before reducing, so powers group from the right: 2^3^2 = 2^9 = 512.
       case 4:
-        if(TokenType == 4)
+        if(TokenType == EXPO)
           Shift(16);
         else
           Reduce(8);
         break;
 
       case 5:
-        if(TokenType == 8)
+        if(TokenType == NUM)
           Shift(10);
         else
-        if(TokenType == 9)
+        if(TokenType == VARI)
           Shift(7);
         else
-        if(TokenType == 10)
+        if(TokenType == FUNC)
           Shift(11);
         else
-        if(TokenType == 6)
+        if(TokenType == OPAREN)
           Shift(9);
         else
           TokenError = true;
@@ -750,7 +747,7 @@ public class MCParser
         break;
 
       case 7:
-        if(TokenType == 5)
+        if(TokenType == COLON)
           Shift(18);
         else
           Reduce(13);
@@ -765,7 +762,7 @@ public class MCParser
         break;
 
       case 11:
-        if(TokenType == 6)
+        if(TokenType == OPAREN)
           Shift(20);
         else
           TokenError = true;
@@ -776,40 +773,40 @@ public class MCParser
         break;
 
       case 18:
-        if(TokenType == 9)
+        if(TokenType == VARI)
           Shift(26);
         else
           TokenError = true;
         break;
 
       case 19:
-        if(TokenType == 0)
+        if(TokenType == PLUS)
           Shift(12);
         else
-        if(TokenType == 1)
+        if(TokenType == MINUS)
           Shift(13);
         else
-        if(TokenType == 7)
+        if(TokenType == CPAREN)
           Shift(27);
         else
           TokenError = true;
         break;
 
       case 21:
-        if(TokenType == 2)
+        if(TokenType == TIMES)
           Shift(14);
         else
-        if(TokenType == 3)
+        if(TokenType == DIVIDE)
           Shift(15);
         else
           Reduce(1);
         break;
 
       case 22:
-        if(TokenType == 2)
+        if(TokenType == TIMES)
           Shift(14);
         else
-        if(TokenType == 3)
+        if(TokenType == DIVIDE)
           Shift(15);
         else
           Reduce(2);
@@ -836,13 +833,13 @@ public class MCParser
         break;
 
       case 28:
-        if(TokenType == 0)
+        if(TokenType == PLUS)
           Shift(12);
         else
-        if(TokenType == 1)
+        if(TokenType == MINUS)
           Shift(13);
         else
-        if(TokenType == 7)
+        if(TokenType == CPAREN)
           Shift(29);
         else
           TokenError = true;
