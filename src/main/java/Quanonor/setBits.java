@@ -10,9 +10,8 @@ import java.awt.image.RGBImageFilter;
  */
 class setBits extends RGBImageFilter implements PlugInFilter{
     public Image filter(Component comp, Image inImage) {
-        Image temp = comp.createImage(
+        return comp.createImage(
 			new FilteredImageSource(inImage.getSource(),this));
-        return temp;
     }
     // The top-left pixel defines the background colour; matching pixels become transparent
     public int filterRGB(int x, int y, int rgb){
