@@ -2786,7 +2786,7 @@ catch(Exception e){
       // element type is kept in bits 16..23 of Mark
       int ElType=(Sub.Mark & 0x00ff0000)>>>16;
       int i;
-      if (ElType==5)
+      if (ElType==All.TimerElement)
       {
         TimerLeft=Sub.SubItem.X1;
         // Each rectangle is shrunk the same way: top moved down 2, width and height cut by 3, e.g.
@@ -2799,7 +2799,7 @@ catch(Exception e){
         FonImage=createImage(TimerWidth, TimerHeight);
         NavTimerPR=true;
       }
-      else if (ElType==18)
+      else if (ElType==All.ResultElement)
       {
         ResultLeft=Sub.SubItem.X1;
         ResultTop=Sub.SubItem.Y1+2;
@@ -2813,7 +2813,7 @@ catch(Exception e){
         LDebug.setAlignment(Label.CENTER);
         add(LDebug);
       }
-      else if (ElType==19)
+      else if (ElType==All.PageElement)
       {
         // put the page navigator into the first free slot, if any
         for(i=0;i<Navigator.PageNavigator.length;i++)
