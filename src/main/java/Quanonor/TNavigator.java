@@ -255,14 +255,14 @@ public class TNavigator extends unBaseQuestion
       int ElType=((Sub.Mark & 0xff0000) >> 16);
       
       //NavigateElement 
-      if (ElType==0) 
+      if (ElType==All.gotoElement) 
        {
        app.GlbAddress=Sub.GotoAddress;
        app.NavigatorMouseDown=true;
        if (app.GlbAddress.length()>0) if (app.gotoWEBAddress(app.GlbAddress,false)) return true;  
        return true;
       } else
-      if (ElType==1) 
+      if (ElType==All.BookMarkElement) 
       {
         if (app.BookMarkPanel==null) return false;
         app.setContinueScreen(Q);
@@ -270,14 +270,14 @@ public class TNavigator extends unBaseQuestion
             app.BookMarkPanel.setVisible(true);
             return true;
       } else
-      if (ElType==2) 
+      if (ElType==All.GlossaryElement) 
       {
        if (app.VocabsPanel==null) return false;
        app.setContinueScreen(Q);
        app.VocabsPanel.setVisible(true);
        return true;
       } else
-      if (ElType==3) 
+      if (ElType==All.ContinueElement) 
       {
         if (app.VocabsPanel!=null) app.VocabsPanel.setVisible(false);
         if (app.BookMarkPanel!=null) app.BookMarkPanel.setVisible(false);
@@ -289,7 +289,7 @@ public class TNavigator extends unBaseQuestion
        } 
        return true;
       } else  
-       if (ElType==4) 
+       if (ElType==All.ExitElement) 
        {
         int[] iRazdel=new int[1];
         int[] iQuestion=new int[1];
@@ -322,67 +322,67 @@ public class TNavigator extends unBaseQuestion
         }
         return true;
        } else
-       if (ElType==5) 
+       if (ElType==All.TimerElement) 
        {
        } else  
-       if (ElType==6) 
+       if (ElType==All.BeginElement) 
        {
          app.NextQuestion(-1000);
          return true;
        }  else  
-       if (ElType==7) 
+       if (ElType==All.EndElement) 
        {
         app.NextQuestion(1000);
         return true;
        } else    
-       if (ElType==8) 
+       if (ElType==All.ForwardElement) 
        {
         app.NextQuestion(+1);
         return true;
        } else 
-       if (ElType==9) 
+       if (ElType==All.BackElement) 
        {
         app.NextQuestion(-1);
         return true;
        } else  
-       if (ElType==10) 
+       if (ElType==All.PgDnElement) 
        {
         app.NextQuestion(+5);
         return true;
        } else 
-       if (ElType==11) 
+       if (ElType==All.PgUpElement) 
        {
         app.NextQuestion(-5);
         return true;
        } else  
-       if (ElType==12) 
+       if (ElType==All.CalculatorElement) 
        {
         Q=app.getCurrentQuestion();
         TNumberQuestion.ShowCalc(Q,app);
         return true;
        } else 
-       if (ElType==13) 
+       if (ElType==All.FormulaElement) 
        {
         Q=app.getCurrentQuestion();
         GreesLets.ShowGrees(Q,app);
         return true;
        } else
-       if (ElType==14) //Back
+       if (ElType==All.OptionsElement)
        {
        } else 
-       if (ElType==15) 
+       if (ElType==All.SoundElement) 
        {
          if (app.MainSound!=null)
          if (app.butSound(app.MainSound,X,Y)) return true;
        }
        else 
-       if (ElType==16) 
+       if (ElType==All.HelpForward) 
        {
          app.Help_Up(Q);   
          return true;
        }
        else 
-       if (ElType==17) 
+       if (ElType==All.HelpBack) 
        {
          app.Help_Down(Q);
          return true;

@@ -297,7 +297,7 @@ public class unRadioQuestion extends unBaseQuestion
              MaxY =  app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height;
 // With picture type 4 the picture sits beside the text, so the clickable row extends to the
 // picture's height when that is taller.
-if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
+if ((FonPictureType == All.PictureLeft) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
              if ((app.Check[iAnswer].getBounds().y <= Y) && (MaxY >= Y))
              {
                if (FactAnswers[iAnswer].length() > 0) {
@@ -318,7 +318,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
    if (QuestionType == All.RadioQuestion)
        for (iAnswer=0; iAnswer <= nAnswer-1; iAnswer++) {
           MaxY =  app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height;
-if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
+if ((FonPictureType == All.PictureLeft) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
           if ((app.Radio[iAnswer].getBounds().y <= Y) && (MaxY >= Y))
           {  app.Radio[iAnswer].setState( true );
              break;
@@ -328,7 +328,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
    if (QuestionType == All.CheckBoxQuestion)
        for (iAnswer=0; iAnswer <= nAnswer-1; iAnswer++) {
           MaxY =  app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height;
-if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
+if ((FonPictureType == All.PictureLeft) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBounds().height)) MaxY = app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer];
           if ((app.Check[iAnswer].getBounds().y <= Y) && (MaxY >= Y))
           {  app.Check[iAnswer].setState(!app.Check[iAnswer].getState());
              break;
@@ -350,8 +350,8 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
              nAnswer++;
            }
            for (iAnswer=0; iAnswer <= nAnswer-1; iAnswer++) {
-              if (((FonPictureType == 4) && (app.Text[iAnswer].getBounds().y <= Y) && (app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer] >= Y || app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height >= Y) && (app.Text[iAnswer].getBounds().x-app.PicWidths[iAnswer] <=X) && (app.Text[iAnswer].getBounds().x+app.Text[iAnswer].getBounds().width >= X)) ||
-                 ((FonPictureType != 4) && (app.Text[iAnswer].getBounds().y-app.PicHeights[iAnswer] <= Y) && (app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height >= Y) && (app.Text[iAnswer].getBounds().x <=X) && (app.Text[iAnswer].getBounds().x + app.Text[iAnswer].getBounds().width >= X || app.Text[iAnswer].getBounds().x + app.PicWidths[iAnswer] >= X)) ) {
+              if (((FonPictureType == All.PictureLeft) && (app.Text[iAnswer].getBounds().y <= Y) && (app.Text[iAnswer].getBounds().y + app.PicHeights[iAnswer] >= Y || app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height >= Y) && (app.Text[iAnswer].getBounds().x-app.PicWidths[iAnswer] <=X) && (app.Text[iAnswer].getBounds().x+app.Text[iAnswer].getBounds().width >= X)) ||
+                 ((FonPictureType != All.PictureLeft) && (app.Text[iAnswer].getBounds().y-app.PicHeights[iAnswer] <= Y) && (app.Text[iAnswer].getBounds().y + app.Text[iAnswer].getBounds().height >= Y) && (app.Text[iAnswer].getBounds().x <=X) && (app.Text[iAnswer].getBounds().x + app.Text[iAnswer].getBounds().width >= X || app.Text[iAnswer].getBounds().x + app.PicWidths[iAnswer] >= X)) ) {
                   // A digit key marks a left-column source: clicking it makes it the current
                   // selection. Otherwise the clicked entry is a target and takes the selected
                   // source's digit as its link character (index 1).
@@ -400,7 +400,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
                      if (FactAnswers[i1].length()>=2)
                       if (FactAnswers[i1].charAt(0)==Ch) break;
                     if (i1 < 20) {
-                      if (FonPictureType == 4) {
+                      if (FonPictureType == All.PictureLeft) {
                         X1 = app.Text[i1].getBounds().x+app.Text[i1].getBounds().width;
                         X2 = app.Text[iAnswer].getBounds().x-app.PicWidths[iAnswer];
                       }  else {
@@ -469,7 +469,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
              YB =  app.Text[iAnswer].getBounds().y - app.PicHeights[iAnswer];
           }
         if (app.Bitmapsn[iAnswer] != null) {
-                if (FonPictureType == 4) Canvas.drawImage(app.Bitmapsn[iAnswer],XB-app.Bitmapsn[iAnswer].getWidth(null), YB-app.DY0, null);
+                if (FonPictureType == All.PictureLeft) Canvas.drawImage(app.Bitmapsn[iAnswer],XB-app.Bitmapsn[iAnswer].getWidth(null), YB-app.DY0, null);
                 else Canvas.drawImage(app.Bitmapsn[iAnswer],XB,YB-app.DY0, null);
         }
       }
@@ -484,7 +484,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
             }
       }
       if (QuestionType == All.SetRelivanceQuestion){
-            if (FonPictureType == 4) {
+            if (FonPictureType == All.PictureLeft) {
                XB = app.Text[iAnswer].getBounds().x-app.PicWidths[iAnswer];
                YB = app.Text[iAnswer].getBounds().y; } else
             {XB = app.Text[iAnswer].getBounds().x;
@@ -508,7 +508,7 @@ if ((FonPictureType == 4) && (app.PicHeights[iAnswer] > app.Text[iAnswer].getBou
                    while ((i1 < 20) && ((FactAnswers[i1].length() < 2) || (FactAnswers[i1].charAt(0) != Ch))) i1++;
                    if (i1 >= 20) continue;
                    X1 = app.Text[i1].getBounds().x+app.Text[i1].getBounds().width;
-                   if (FonPictureType == 4) {
+                   if (FonPictureType == All.PictureLeft) {
                       X2 = app.Text[iAnswer].getBounds().x-app.PicWidths[iAnswer];
                       Y1 = app.Text[i1].getBounds().y;
                       if (All.CharLength(app.Text[i1].getText()) == 0) Y1 += app.PicHeights[i1]/2;
@@ -535,7 +535,7 @@ All.WriteVector(Canvas,X1,Y1-app.DY0,X2,Y2-app.DY0,java.awt.Color.blue,Lining);
             if ((app.GlbNAnswer>=0) && (app.GlbNAnswer<20) && (app.Text[app.GlbNAnswer].isVisible() || (NoTextWindow == 1) ) ) {
 if (app.BigFonBitmap) Canvas.drawImage(app.FonBitmap, 0,0,25,app.FonBitmap.getHeight(null), 0,0,25,app.FonBitmap.getHeight(null),null);
     else { Canvas.setColor(FonColor); Canvas.fillRect(0,app.DY0,25,unTestApplet.TestApplet.Test.MaxDY); }
-   if (FonPictureType != 4) {
+   if (FonPictureType != All.PictureLeft) {
            X1 = app.Text[app.GlbNAnswer].getBounds().x;
            Y1 = app.Text[app.GlbNAnswer].getBounds().y-app.PicHeights[app.GlbNAnswer];
            Y1 = (Y1 + app.Text[app.GlbNAnswer].getBounds().y + app.Text[app.GlbNAnswer].getBounds().height) / 2;
@@ -852,7 +852,7 @@ public boolean RadioPlaceControls(Graphics Canvas,int curY0, int FonPictureType,
             // Type 10 uses two columns, each Wid/2-50 wide: digit keys on the left, letters
             // 'a'–'h' on the right. Each column keeps its own running Y. With picture type 4 the
             // picture sits to the left of the text.
-            if ((FonPictureType == 4) && (PicWidths[iControl]<Wid/2-50))
+            if ((FonPictureType == All.PictureLeft) && (PicWidths[iControl]<Wid/2-50))
             {   textWidth = Wid/2-50-PicWidths[iControl];
                 if (textWidth < 20) textWidth = 20;
                 DYtext = 2+Math.abs(Text[iControl].getFont().getSize()) * Height_K/100;
@@ -928,7 +928,7 @@ public boolean RadioPlaceControls(Graphics Canvas,int curY0, int FonPictureType,
           if (nRow < 1) nRow = 1;
           Text[ iControl ].setSize( Text[ iControl ].getSize().width,  DYtext * nRow + DYtext/2 );
 
-          if ((FonPictureType == 4) && (PicWidths[iControl]<Wid-50))
+          if ((FonPictureType == All.PictureLeft) && (PicWidths[iControl]<Wid-50))
           {  Text[ iControl ].setBounds( 25+PicWidths[iControl], curY, Wid-PicWidths[iControl], Text[ iControl ].getBounds().height);
            int maxHeight = PicHeights[iControl];
            if (maxHeight < Text[ iControl ].getSize().height) maxHeight=Text[ iControl ].getSize().height;
