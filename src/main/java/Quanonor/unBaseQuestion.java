@@ -127,7 +127,7 @@ public class unBaseQuestion {
         // 0xFF00FF marks the extended record: click targets, an optional movement, an optional
         // answer formula, seven bytes, then label and yes/no targets as strings. Any other value
         // is the legacy packed form decoded below.
-        if(YesNoGoto==0xFF00FF)
+        if(YesNoGoto==All.Yes_No_Goto)
         {
             Result = unInetFile.ReadByte(bytes);
             if(!Result)return Result;
@@ -277,7 +277,7 @@ public class unBaseQuestion {
             }
             // After decoding, YesNoGoto is set to the marker used by the extended format, so later
             // code sees one form whatever the record held.
-            YesNoGoto = 0xFF00FF;
+            YesNoGoto = All.Yes_No_Goto;
         }
         Result = unInetFile.MyReadString(SBuffer);
         if(Result)

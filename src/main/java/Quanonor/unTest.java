@@ -95,7 +95,7 @@ public class unTest {
     // The header string must match one of two keys exactly; KylixPR records which one, so later
     // readers can tell the two file flavours apart.
     if (Result
-        && (String1[0].equals("ATV1946") || String1[0].equals(All.KylixTestKey))) {
+        && (String1[0].equals(All.TestKey) || String1[0].equals(All.KylixTestKey))) {
       All.KylixPR = String1[0].equals(All.KylixTestKey);
       Result = unInetFile.ReadByte(ByteBuf);
       if (Result) {
