@@ -62,8 +62,8 @@ public class unFonts {
   static final char _nSum = 0x03A3;//Sum
   static final char _Sqrt = 0x221A;
   static final char _Infinity = 0x221E;
-  static final char _Intersection = (char) 8745;
-  static final char _Integral = (char) 8747;
+  static final char _Intersection = 0x2229;
+  static final char _Integral = 0x222B;
   static final char _AlmostEqual = 0x2248;
   static final char _NotEqual = 0x2260;
   static final char _IdenticalTo = 0x2261;
@@ -119,7 +119,6 @@ public static void MakeFontString() {
   FontString += _nSum;
   FontString += _Sqrt;
   FontString += _Infinity;
-  // _Intersection and _Integral are given in decimal: 8745 is 0x2229 and 8747 is 0x222B.
   FontString += _Intersection;
   FontString += _Integral;
   FontString += _AlmostEqual;
