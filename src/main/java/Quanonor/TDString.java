@@ -61,7 +61,7 @@ class TDString {
 			Result = 1;
 			return Result;
 		}
-		if (CH == 0xaf || CH == SqrtLine || CH == SqrtEnd) {
+		if (CH == unFonts._VectorArrow || CH == SqrtLine || CH == SqrtEnd) {
 			Result = 0;
 			return Result;
 		}
@@ -78,7 +78,7 @@ class TDString {
 			data[0] = wc;
 		}
 		Font F = Canvas.getFont();
-		if (wc == 0xaf) {
+		if (wc == unFonts._VectorArrow) {
 			F = new Font(F.getName(), F.getStyle(), Height * 6 / 10);
 			Canvas.setFont(F);
 		} else {
@@ -89,8 +89,8 @@ class TDString {
 				Canvas.setFont(F);
 			}
 		}
-		if (wc == 0xaf) {
-			data[0] = (char) 0x2192;
+		if (wc == unFonts._VectorArrow) {
+			data[0] = unFonts._RArrow;
 			Canvas.drawChars(data, 0, 1, XC,
 					YC + Height * 6 / 6 * 65 / 100 - Height * 2 / 10);
 			Canvas.drawChars(data, 0, 1, XC,
@@ -135,9 +135,9 @@ class TDString {
 		Result = 0;
 		if ((CH >= 'a' && CH <= 'z') || (CH >= 'A' && CH <= 'Z')
 				|| // rus
-				(CH >= 1040 && CH <= 1071) || (CH >= 1072 && CH <= 1103) || (CH >= 913 && CH <= 969)
+				(CH >= 'А' && CH <= 'Я') || (CH >= 'а' && CH <= 'я') || (CH >= unFonts._Alfa && CH <= unFonts.__Omega)
 				|| //GreekWordLets
-				(CH == 0xaf) || (CH == 8706) || (CH == 8747) || (CH == 223) || (CH == '\'')) {
+				(CH == unFonts._VectorArrow) || (CH == unFonts._PartDif) || (CH == unFonts._Integral) || (CH == 223) || (CH == '\'')) {
 			Result = Lette;
 		} else if ((CH >= '0' && CH <= '9') || (CH == '.') || (CH == ',')) {
 			Result = Number;
@@ -241,7 +241,7 @@ class TDString {
 			YLet[0] += YD;
 			// A root in exponent position keeps the baseline of the last Let root, so it is drawn
 			// at sqrtYLet instead of its own Y.
-			if (Lets.charAt(iLet - 1) == (char) 0x221a) {
+			if (Lets.charAt(iLet - 1) == unFonts._Sqrt) {
 				if (LetType.charAt(iLet - 1) == Expo) {
 					if (DrawPR) {
 						DrawWideLet(Canvas, Lets.charAt(iLet - 1), XLet[0] - 1 * YGB / 10, sqrtYLet,
@@ -258,7 +258,7 @@ class TDString {
 				if (DrawPR) {
 					// The integral is drawn 40% taller and shifted up and left so it spans the
 					// neighbouring limits.
-					if (Lets.charAt(iLet - 1) == (char) 0x222b) {
+					if (Lets.charAt(iLet - 1) == unFonts._Integral) {
 						DrawWideLet(Canvas, Lets.charAt(iLet - 1), XLet[0] - LetYGB[0] * 1 / 10, YLet[0]
 								- LetYGB[0] * 2 / 10, (LetYGB[0]) * 14 / 10);
 					} else {
@@ -414,7 +414,7 @@ class TDString {
 			// A root with an empty body (root sign directly followed by its end marker) is removed
 			// as a pair.
 			if (FS.GlbiLet > 1 && FS.GlbiLet <= Lets.length()
-					&& Lets.charAt(FS.GlbiLet - 1 - 1) == (char) 0x221a
+					&& Lets.charAt(FS.GlbiLet - 1 - 1) == unFonts._Sqrt
 					&& Lets.charAt(FS.GlbiLet - 1) == SqrtEnd) {
 				DeleteLet(FS.GlbiLet - 1);
 				DeleteLet(FS.GlbiLet - 1);
@@ -434,7 +434,7 @@ class TDString {
 				FS.GlbiLet--;
 			}
 			if (FS.GlbiLet > 1 && FS.GlbiLet < Lets.length()
-					&& Lets.charAt(FS.GlbiLet - 1 - 1) == (char) 0x221a
+					&& Lets.charAt(FS.GlbiLet - 1 - 1) == unFonts._Sqrt
 					&& Lets.charAt(FS.GlbiLet - 1) != SqrtEnd && SqrtInput(FS.GlbiLet)) {
 				FS.GlbiLet--;
 			}
@@ -449,17 +449,17 @@ class TDString {
 					FS.StringExitPR = true;
 				}
 				if ((FS.GlbiLet < CharLength()) && (FS.GlbiLet > 0)
-						&& (Lets.charAt(FS.GlbiLet - 1) == (char) 0x221a)
+						&& (Lets.charAt(FS.GlbiLet - 1) == unFonts._Sqrt)
 						&& (Lets.charAt(FS.GlbiLet) == SqrtEnd)) {
 					DeleteLet(FS.GlbiLet);
 					DeleteLet(FS.GlbiLet);
 				} else if ((FS.GlbiLet < CharLength()) && (FS.GlbiLet > 0)
-						&& (Lets.charAt(FS.GlbiLet - 1) == (char) 0x221a)
+						&& (Lets.charAt(FS.GlbiLet - 1) == unFonts._Sqrt)
 						&& (Lets.charAt(FS.GlbiLet) != SqrtEnd)) {
 					FS.GlbiLet++;
 				} else if ((FS.GlbiLet > 1) && (FS.GlbiLet <= CharLength())
 						&& (Lets.charAt(FS.GlbiLet - 1) == SqrtEnd)
-						&& (Lets.charAt(FS.GlbiLet - 1 - 1) == (char) 0x221a)) {
+						&& (Lets.charAt(FS.GlbiLet - 1 - 1) == unFonts._Sqrt)) {
 					DeleteLet(FS.GlbiLet - 1);
 					DeleteLet(FS.GlbiLet - 1);
 					FS.GlbiLet--;
@@ -472,22 +472,22 @@ class TDString {
 				// After the delete, a root left empty is removed as well.
 				if ((FS.GlbiLet <= Lets.length()) && (FS.GlbiLet > 1)
 						&& (Lets.charAt(FS.GlbiLet - 1) == SqrtEnd)
-						&& (Lets.charAt(FS.GlbiLet - 1 - 1) == (char) 0x221a)) {
+						&& (Lets.charAt(FS.GlbiLet - 1 - 1) == unFonts._Sqrt)) {
 					DeleteLet(FS.GlbiLet - 1);
 					DeleteLet(FS.GlbiLet - 1);
 					FS.GlbiLet--;
 				}
 				if ((FS.GlbiLet <= Lets.length()) && (FS.GlbiLet > 1)
 						&& (Lets.charAt(FS.GlbiLet - 1) == SqrtEnd)
-						&& (Lets.charAt(FS.GlbiLet - 1 - 1) != (char) 0x221a)) {
+						&& (Lets.charAt(FS.GlbiLet - 1 - 1) != unFonts._Sqrt)) {
 					FS.GlbiLet++;
 				}
 			}
-		} else if (Key == (char) 0x221a) {
+		} else if (Key == unFonts._Sqrt) {
 			// the root sign is inserted together with its closing marker
 			FS.CursorType = LineCursor;
 			iLet[0] = FS.GlbiLet;
-			InsertLet((char) 0x221a, iLet, FS.CursorType, FS.glbCurrentLetType);
+			InsertLet(unFonts._Sqrt, iLet, FS.CursorType, FS.glbCurrentLetType);
 			FS.GlbiLet = iLet[0];
 			FS.GlbiLet++;
 			iLet[0] = FS.GlbiLet;
@@ -864,7 +864,7 @@ class TDString {
 			YLet[0] = 0;
 		} else {
 			if ((Lets.charAt(NLetEnd - 1) == 0xaf) || (Lets.charAt(NLetEnd - 1) == SqrtLine)
-					|| (Lets.charAt(NLetEnd - 1) == ((char) 0x221a))) {
+					|| (Lets.charAt(NLetEnd - 1) == unFonts._Sqrt)) {
 				YLet[0] -= 2 * YGB / 10;
 			}
 		}
@@ -1028,7 +1028,7 @@ class TDString {
 					break;
 			}
 			CurrentLetType = LetType.charAt(iLet - 1);
-			if ((CurLet == (char) 0x221a) && SqrtInput(iLet + 1)) {
+			if ((CurLet == unFonts._Sqrt) && SqrtInput(iLet + 1)) {
 				switch (ExprState[0]) {
 					case 0:
 						Inp1[0] = Inp1[0] + "SQRT(";
@@ -1141,8 +1141,8 @@ class TDString {
 			} else if (Tip(Lets.charAt(iLet - 1)) == ClosePar) {
 				Inp1[0] = Inp1[0] + CurLet;
 				ExprState[0] = 1;
-			} else if (((CurLet == '=') || (CurLet == (char) 0x2194) || (CurLet == (char) 0x2192)
-					|| (CurLet == (char) 0x2248) || (CurLet == (char) 0x2260) || (CurLet == (char) 0x2261))
+			} else if (((CurLet == '=') || (CurLet == unFonts._LRArrow) || (CurLet == unFonts._RArrow)
+					|| (CurLet == unFonts._AlmostEqual) || (CurLet == unFonts._NotEqual) || (CurLet == unFonts._IdenticalTo))
 					&& (CurrentLetType == Let)) {
 				Arrow[0] += CurLet;
 				Inp1[0] = Inp1[0] + "-(";
@@ -1180,16 +1180,16 @@ class TDString {
 			return Result;
 		}
 		iChar = iLet;
-		while (iChar <= Len && Lets.charAt(iChar - 1) != SqrtEnd && Lets.charAt(iChar - 1) != (char) 0x221a) {
+		while (iChar <= Len && Lets.charAt(iChar - 1) != SqrtEnd && Lets.charAt(iChar - 1) != unFonts._Sqrt) {
 			iChar++;
 		}
 		if (iChar <= Len && Lets.charAt(iChar - 1) == SqrtEnd) {
 			iChar = iLet;
 			while (iChar > 0 && Lets.charAt(iChar - 1) != SqrtEnd
-					&& Lets.charAt(iChar - 1) != (char) 0x221a) {
+					&& Lets.charAt(iChar - 1) != unFonts._Sqrt) {
 				iChar--;
 			}
-			if (iChar > 0 && Lets.charAt(iChar - 1) == (char) 0x221a) {
+			if (iChar > 0 && Lets.charAt(iChar - 1) == unFonts._Sqrt) {
 				Result = true;
 			} else {
 				return Result;
