@@ -531,7 +531,7 @@ public  void onKeyDown(KeyEvent ke)
 	             return;
 	    }//if (Click.picType==6)
 	    if (Click.picType==5 && Click.inText!=null)
-	    { if (ke.getKeyCode()!=9)  Click.inText.ReadKeyPress(wcKey);
+	    { if (ke.getKeyCode()!=KeyEvent.VK_TAB)  Click.inText.ReadKeyPress(wcKey);
 	     	return;
 	    }//if (Click.inText!=null)
 }
@@ -552,7 +552,7 @@ public  void onKeyDown(KeyEvent ke)
   		 { NextClick();
       	   // Tab that finishes input also moves focus; the code is cleared so the key is not
       	   // handled again.
-      	   if (ke.getKeyCode()==9) {All.FocusLostPR=true;  ke.setKeyCode( 0); }
+      	   if (ke.getKeyCode()==KeyEvent.VK_TAB) {All.FocusLostPR=true;  ke.setKeyCode( 0); }
       		   return;
   		 }      
   	   } else
