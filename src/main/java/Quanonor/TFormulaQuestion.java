@@ -158,8 +158,8 @@ DrawAll(app.getGraphics());
 public void onKeyPress(KeyEvent ke){
 int Key = ke.getKeyCode();
 Graphics Canvas = app.getGraphics();
-   // Key code 121 opens the letters dialog, which is created on first use.
-   if(Key == 121) {
+   // F10 opens the letters dialog, which is created on first use.
+   if(Key == KeyEvent.VK_F10) {
 	  if ( app.fmGreesLets == null)
  		 GreesLets.CreateGress(app);
 	  app.fmGreesLets.show();
@@ -168,13 +168,13 @@ Graphics Canvas = app.getGraphics();
 	  if( app.fmGreesLets.ResultGreesLet != 0)
 		FactFormula.ReadWordFormula(Canvas, app.fmGreesLets.ResultGreesLet);
 	  else {
-		// If no letter was chosen, the key goes to the formula with the usual 65535 offset.
-		FactFormula.ReadWordFormula(Canvas,Key+65535);
+		// If no letter was chosen, the key goes to the formula with the usual KeyShift offset.
+		FactFormula.ReadWordFormula(Canvas,Key+TDString.KeyShift);
 	  }
    }
    else {
 	//Коды клавиш передаются со сдвигом 65535
-	FactFormula.ReadWordFormula(Canvas,Key + 65535);
+	FactFormula.ReadWordFormula(Canvas,Key + TDString.KeyShift);
    }
 
   DrawAll(Canvas);

@@ -437,7 +437,7 @@ public class TInputText
       if (iLet>=0 && iLet<xLet.length) {xx=xLet[iLet];yy=yLet[iLet]+DY;}
       iLet=getNearestChar(xx,yy);
     }
-    else if (key==127)//Delete
+    else if (key==KeyEvent.VK_DELETE)
     {boolean Break=iLet<CurrentSt.length() && (CurrentSt.charAt(iLet)=='\n' || CurrentSt.charAt(iLet)=='\r');
       DeleteLet();
       // After deleting a line-break char, any following ones are removed as well, so a whole

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.event.KeyEvent;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -452,12 +453,12 @@ public class WordFormulaType {
 		}
 
 		if (TFormulaStateType.StringExitPR) {
-			if (TFormulaStateType.CurrentKey == 0x10023) {
+			if (TFormulaStateType.CurrentKey == (KeyEvent.VK_HOME + TDString.KeyShift)) {
 				TFormulaStateType.GLBpDrob = 0;
 				GotoDrobBegin(TFormulaStateType.GLBpDrob);
 			} else
 
-				if (TFormulaStateType.CurrentKey == 0x10022) {
+				if (TFormulaStateType.CurrentKey == (KeyEvent.VK_END + TDString.KeyShift)) {
 				TFormulaStateType.GLBpDrob = Drobs.size() - 1;
 				GotoDrobEnd(TFormulaStateType.GLBpDrob);
 			} else
@@ -579,7 +580,7 @@ public class WordFormulaType {
 
 		switch (TFormulaStateType.WordFormState) {
 		case 0:
-			if ((TFormulaStateType.CurrentKey == 0x10024)
+			if ((TFormulaStateType.CurrentKey == (KeyEvent.VK_LEFT + TDString.KeyShift))
 					&& (TFormulaStateType.GLBpDrob == 0)) {
 				_Drob = new DrobType(X1, Y1, FS);
 				_Drob.pChisl = new TDString(_Drob.xDrob, _Drob.yDrob, FS);
@@ -592,16 +593,16 @@ public class WordFormulaType {
 
 			else
 
-                if (TFormulaStateType.CurrentKey == 0x10024) {
+                if (TFormulaStateType.CurrentKey == (KeyEvent.VK_LEFT + TDString.KeyShift)) {
 				if (TFormulaStateType.GLBpDrob == 0) { 					TFormulaStateType.CurrentLet = 1;
                 } else {
 					TFormulaStateType.GLBpDrob = FindPredDrob(TFormulaStateType.GLBpDrob);
 					GotoDrobEnd(TFormulaStateType.GLBpDrob);
 				}
-                } else if (TFormulaStateType.CurrentKey == 0x10026) {
+                } else if (TFormulaStateType.CurrentKey == (KeyEvent.VK_RIGHT + TDString.KeyShift)) {
 				TFormulaStateType.WordFormState = 1;
                 TFormulaStateType.CurrentLet = 1;
-            } else if (TFormulaStateType.CurrentKey == 0x1007E) {
+            } else if (TFormulaStateType.CurrentKey == (KeyEvent.VK_DELETE + TDString.KeyShift)) {
 
 				TFormulaStateType.WordFormState = 1;
                 TFormulaStateType.CurrentLet = 1;
@@ -619,7 +620,7 @@ public class WordFormulaType {
 					TFormulaStateType.GLBpDrob = FindPredDrob(TFormulaStateType.GLBpDrob);
 					GotoDrobEnd(TFormulaStateType.GLBpDrob);
 				}
-            } else if (TFormulaStateType.CurrentKey == 0x1007E) {
+            } else if (TFormulaStateType.CurrentKey == (KeyEvent.VK_DELETE + TDString.KeyShift)) {
 
 				TFormulaStateType.WordFormState = 1;
 
@@ -628,7 +629,7 @@ public class WordFormulaType {
 
 			else
 
-                if (TFormulaStateType.CurrentKey == 0x10027) {
+                if (TFormulaStateType.CurrentKey == (KeyEvent.VK_DOWN + TDString.KeyShift)) {
 				TFormulaStateType.WordFormState = 1;
 				// Moving down from the numerator to the denominator keeps the cursor at about the
 				// same relative position. For example, CurrentLet 4 in a 6-character numerator
@@ -642,13 +643,13 @@ public class WordFormulaType {
 			}
 			break;
 		case 1:
-			if (TFormulaStateType.CurrentKey == 0x10024) {
+			if (TFormulaStateType.CurrentKey == (KeyEvent.VK_LEFT + TDString.KeyShift)) {
 				TFormulaStateType.WordFormState = 0;
 				TFormulaStateType.CurrentLet = (((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob)).pChisl
 						.CharLength() + 1);
 			} else
 
-                if (TFormulaStateType.CurrentKey == 0x10026) {
+                if (TFormulaStateType.CurrentKey == (KeyEvent.VK_RIGHT + TDString.KeyShift)) {
 				// Moving right from the denominator of the last item appends a new empty plain
 				// item, so there is always somewhere to type after a trailing fraction.
 				if (TFormulaStateType.GLBpDrob == Drobs.size() - 1) {
@@ -672,7 +673,7 @@ public class WordFormulaType {
 				TFormulaStateType.WordFormState = 0;
 				TFormulaStateType.CurrentLet = (((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob)).pChisl
 						.CharLength() + 1);
-			} else if (TFormulaStateType.CurrentKey == 0x1007E) { 					if (TFormulaStateType.GLBpDrob == Drobs.size() - 1) {
+			} else if (TFormulaStateType.CurrentKey == (KeyEvent.VK_DELETE + TDString.KeyShift)) { 					if (TFormulaStateType.GLBpDrob == Drobs.size() - 1) {
 						// last drob
                 }
                 else if (((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob)).pChisl.Lets
@@ -688,7 +689,7 @@ public class WordFormulaType {
 
 			else
 
-                if (TFormulaStateType.CurrentKey == 0x10025) {
+                if (TFormulaStateType.CurrentKey == (KeyEvent.VK_UP + TDString.KeyShift)) {
 				TFormulaStateType.WordFormState = 0;
 				// This is the mirror of the numerator-to-denominator case: the position is scaled
 				// from the denominator length to the numerator length.
@@ -700,7 +701,7 @@ public class WordFormulaType {
 			}
 			break;
 		case 2:
-			if (TFormulaStateType.CurrentKey == 0x10024) {
+			if (TFormulaStateType.CurrentKey == (KeyEvent.VK_LEFT + TDString.KeyShift)) {
 				if ((TFormulaStateType.GLBpDrob == 0) &&
 						((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob)).IsPicture()) {
 					_Drob = new DrobType(X1, Y1, FS);
@@ -720,7 +721,7 @@ public class WordFormulaType {
 				}
 			} else
 
-                if (TFormulaStateType.CurrentKey == 0x10026) {
+                if (TFormulaStateType.CurrentKey == (KeyEvent.VK_RIGHT + TDString.KeyShift)) {
 				if (TFormulaStateType.GLBpDrob < Drobs.size() - 1) {
 					TFormulaStateType.GLBpDrob++;
 					GotoDrobBegin(TFormulaStateType.GLBpDrob);
@@ -778,7 +779,7 @@ public class WordFormulaType {
 					}
 
 				}
-			} else if (TFormulaStateType.CurrentKey == 0x1007E) { 					if (TFormulaStateType.GLBpDrob == Drobs.size() - 1) { 						TFormulaStateType.CurrentLet = 1;
+			} else if (TFormulaStateType.CurrentKey == (KeyEvent.VK_DELETE + TDString.KeyShift)) { 					if (TFormulaStateType.GLBpDrob == Drobs.size() - 1) { 						TFormulaStateType.CurrentLet = 1;
                 } else if (((DrobType) Drobs.elementAt(TFormulaStateType.GLBpDrob)).pChisl.Lets
                         .length() == 0) { 						Drobs.removeElementAt(TFormulaStateType.GLBpDrob);
 					if (TFormulaStateType.GLBpDrob > Drobs.size() - 1) 						TFormulaStateType.GLBpDrob = FindPredDrob(TFormulaStateType.GLBpDrob);
